@@ -557,10 +557,10 @@ public class ElveRioToolkit {
 				Element tabelVeergElement = doc.createElement("tc");
 				tabelVeergElement.setAttribute("id", Util.generateUUID());
 
-				Element tabelVeergSisuElement = doc.createElement("tcSisu");
+				Element tabelVeergSisuElement = doc.createElement("sisuTekst");
 				tabelVeergSisuElement.setAttribute("id", Util.generateUUID());
 
-				Element tabelVeergSisuTeksElement = doc.createElement("tabelTekst");
+				Element tabelVeergSisuTeksElement = doc.createElement("tavatekst");
 				tabelVeergSisuTeksElement.setAttribute("id", Util.generateUUID());
 				tabelVeergElement.appendChild(tabelVeergSisuElement);
 				tabelVeergSisuElement.appendChild(tabelVeergSisuTeksElement);
@@ -2368,10 +2368,9 @@ public class ElveRioToolkit {
 			uusRidaElement.appendChild(tabelLahterElement);
 		}
 
-		// The new row goes before the node two siblings after the given row, or is appended when
-		// there is none. The given row must have a next sibling.
-		if (tabelRidaElem.getNextSibling().getNextSibling() != null) {
-			Node jargmineRidaElement = tabelRidaElem.getNextSibling().getNextSibling();
+		// The new row goes right after the given row, or is appended when it is the last node.
+		if (tabelRidaElem.getNextSibling() != null) {
+			Node jargmineRidaElement = tabelRidaElem.getNextSibling();
 			tabelRidaElem.getParentNode().insertBefore(uusRidaElement, jargmineRidaElement);
 		} else {
 			tabelRidaElem.getParentNode().appendChild(uusRidaElement);

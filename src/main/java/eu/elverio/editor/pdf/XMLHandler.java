@@ -1967,11 +1967,12 @@ public class XMLHandler extends DefaultHandler{
 	}
 
 	/**
-	 * Manual test: reads an act from disk, preprocesses the text, renders it to PDF, stamps page
-	 * numbers and opens the result.
+	 * Reads an act from disk (args[0]), preprocesses the text, renders it to PDF (args[1]), stamps
+	 * page numbers and opens the result. Without arguments the fixed paths below are used.
 	 */
 	public static void main(final String[] args) throws DocumentException, IOException {
-		String testFail = "C:\\Users\\admin\\Documents\\Tootja\\Projektid\\ElveRioJätkuarendus\\Arendus\\Garantii\\2012-09-05\\lisaga.akt";
+		String testFail = args.length > 0 ? args[0] : "C:\\Users\\admin\\Documents\\Tootja\\Projektid\\ElveRioJätkuarendus\\Arendus\\Garantii\\2012-09-05\\lisaga.akt";
+		String pdfFail = args.length > 1 ? args[1] : "C:\\Users\\admin\\Desktop\\testAuto.pdf";
 		String TEST = Util.readInput(testFail);
 		
 		// eemaldatakse fail-elemendid, mille failKuvamine algab v-tähega
@@ -2014,7 +2015,7 @@ public class XMLHandler extends DefaultHandler{
 		
 		// A4 with 50-point margins on every side.
 		Document document = new Document(PageSize.A4, 50, 50, 50, 50);
-		PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream("C:\\Users\\admin\\Desktop\\testAuto.pdf"));
+		PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(pdfFail));
 
 		document.open();
 		writer.getAcroForm().setNeedAppearances(true);
@@ -2034,7 +2035,7 @@ public class XMLHandler extends DefaultHandler{
 
 		// lehekülgede numbrite lisamine
 		try {
-			PdfReader reader = new PdfReader("C:\\Users\\admin\\Desktop\\testAuto.pdf");
+			PdfReader reader = new PdfReader(pdfFail);
 			// The stamped PDF goes to memory first because the same file is both read and then
 			// overwritten.
 			ByteArrayOutputStream tmp = new ByteArrayOutputStream();
@@ -2052,10 +2053,10 @@ public class XMLHandler extends DefaultHandler{
 				over.showText(Integer.toString(i));
 				over.endText();
 			}
-			reader.close();
 			stamp.close();
+			reader.close();
 
-			FileOutputStream out = new FileOutputStream("C:\\Users\\admin\\Desktop\\testAuto.pdf");
+			FileOutputStream out = new FileOutputStream(pdfFail);
 			out.write(tmp.toByteArray());
 			out.close();
 			tmp.close();
@@ -2064,7 +2065,7 @@ public class XMLHandler extends DefaultHandler{
 			de.printStackTrace();
 		}
 
-		Util.launch("C:\\Users\\admin\\Desktop\\testAuto.pdf");
+		Util.launch(pdfFail);
 	}
 
 	/**

@@ -1,20 +1,36 @@
 package eu.elverio.editor.util;
 
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.html.simpleparser.HTMLWorker;
+import com.itextpdf.text.pdf.PdfWriter;
+
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringReader;
 
 import javax.swing.JEditorPane;
 
 /**
- * The stream is never written or closed; closing it stays with the caller.
+ * Writes the pane's HTML to the stream as a PDF. The stream is not closed; closing it stays with
+ * the caller.
  */
 public class HtmlToPdf {
 
 	/**
-	 * Ei tee midagi.
+	 * Kirjutab editori HTML sisu PDF-ina voogu.
 	 * 
 	 * @param htmlEditorPane
 	 * @param out
 	 */
-	public static void convert(JEditorPane htmlEditorPane, OutputStream out) {
+	public static void convert(JEditorPane htmlEditorPane, OutputStream out) throws DocumentException, IOException {
+		Document document = new Document(PageSize.A4, 50, 50, 50, 50);
+		PdfWriter writer = PdfWriter.getInstance(document, out);
+		writer.setCloseStream(false);
+		document.open();
+		HTMLWorker worker = new HTMLWorker(document);
+		worker.parse(new StringReader(htmlEditorPane.getText()));
+		document.close();
 	}
 }
