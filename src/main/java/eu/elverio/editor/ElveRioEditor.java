@@ -427,7 +427,8 @@ public class ElveRioEditor extends JFrame implements IElveRioEditorVaade {
 	 */
 	public boolean avaFail(String failNimi) {
 		Document doc = new File(failNimi).isFile() ? XMLUtil.parseXmlFile(failNimi, false) : null;
-		if (doc == null || ElveRioToolkit.getMetaandmeVaartus("skeemiNimi", doc) == null) {
+		Element skeemiNimi = doc == null ? null : XMLUtil.leiaEsimeneAlamelementNimeAbil(IElveRioEditorKonstant.ELEMENT_SKEEMI_NIMI, doc.getDocumentElement());
+		if (skeemiNimi == null || !ElveRioToolkit.getLubatudXSLFailid().containsKey(skeemiNimi.getTextContent().trim())) {
 			setTeade(IElveRioEditorKonstant.TEADE_TYYP_VIGA, "Faili ei õnnestunud avada õigusaktina: " + failNimi);
 			return false;
 		}
