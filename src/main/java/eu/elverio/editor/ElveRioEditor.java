@@ -586,8 +586,8 @@ public class ElveRioEditor extends JFrame implements IElveRioEditorVaade {
 
 	public void muudaViide(String tekst, String uriVoiId, boolean sisemine) {
 		Element viide = leiaEsivanem(jooksevElement(), "viide");
-		if (viide == null) {
-			setTeade(IElveRioEditorKonstant.TEADE_TYYP_VIGA, "Kursor ei ole viite tekstis.");
+		if (viide == null || XMLUtil.leiaEsimeneAlamelementNimeAbil(sisemine ? "viideID" : "viideURI", viide) == null) {
+			setTeade(IElveRioEditorKonstant.TEADE_TYYP_VIGA, sisemine ? "Kursor ei ole sisemise viite tekstis." : "Kursor ei ole välise viite tekstis.");
 			return;
 		}
 		if (sisemine) {
@@ -986,7 +986,11 @@ public class ElveRioEditor extends JFrame implements IElveRioEditorVaade {
 	 */
 	public Element omanikElement() {
 		Element valitud = sisukordVaade.getPuustValitudElement();
-		return valitud != null ? valitud : struktuuriYksus(jooksevElement());
+		Element jooksev = jooksevElement();
+		if (valitud != null && (jooksev == null || leiaEsivanem(jooksev, valitud.getNodeName()) == valitud)) {
+			return valitud;
+		}
+		return struktuuriYksus(jooksev);
 	}
 
 	private Element leiaRegioon(String nimi) {
