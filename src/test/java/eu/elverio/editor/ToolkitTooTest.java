@@ -169,6 +169,17 @@ class ToolkitTooTest extends EditorTestAbi {
 		});
 		assertEquals(1, editor.getAktiivneDOMDokument().getElementsByTagName("HTMLKonteiner").getLength());
 		assertEquals("<p>uus</p>", esimene("HTMLKonteiner").getTextContent());
+
+		Path rtf = kataloog.resolve("tykk.rtf");
+		Files.writeString(rtf, "{\\rtf1\\ansi Tere RTF\\par}");
+		kursor((Element) esimene("punkt").getElementsByTagName("tavatekst").item(0), 3);
+		edt(() -> {
+			editor.lisaHTML(rtf.toFile());
+			return null;
+		});
+		Element rtfKonteiner = (Element) editor.getAktiivneDOMDokument().getElementsByTagName("HTMLKonteiner").item(1);
+		assertTrue(rtfKonteiner.getTextContent().contains("Tere RTF"), rtfKonteiner.getTextContent());
+		assertTrue(edt(() -> editor.getEditorPane().getDocument().getText(0, editor.getEditorPane().getDocument().getLength())).contains("Tere RTF"));
 	}
 
 	private List<Element> read() {
