@@ -1011,14 +1011,17 @@ public class ElveRioEditor extends JFrame implements IElveRioEditorVaade {
 		if (kursorSeadmine) {
 			return;
 		}
-		Element yksus = struktuuriYksus(jooksevElement());
-		if (yksus != null) {
-			kursorSeadmine = true;
-			try {
-				sisukordVaade.selekteeriKasutajaObjektPuus(yksus);
-			} finally {
-				kursorSeadmine = false;
+		kursorSeadmine = true;
+		try {
+			// Sisukorras on ainult osa üksusi: valitakse lähim, mis seal on.
+			for (Node n = struktuuriYksus(jooksevElement()); n instanceof Element; n = n.getParentNode()) {
+				sisukordVaade.selekteeriKasutajaObjektPuus((Element) n);
+				if (sisukordVaade.getPuustValitudElement() == n) {
+					break;
+				}
 			}
+		} finally {
+			kursorSeadmine = false;
 		}
 	}
 
