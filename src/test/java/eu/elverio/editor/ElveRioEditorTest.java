@@ -289,10 +289,8 @@ class ElveRioEditorTest extends EditorTestAbi {
 		uusAkt(0);
 		kursor(esimene("tavatekst"), 8);
 		edt(() -> {
-			editor.getElveRioEditorFrame().setVisible(true);
-			JTable tabel = null;
 			new eu.elverio.editor.vaade.tegevused.TegevusedVaade(editor).tegevusedKuvaErimarkideValik();
-			tabel = dialoogis("Erimärgid", JTable.class).get(0);
+			JTable tabel = dialoogis("Erimärgid", JTable.class).get(0);
 			java.awt.Rectangle lahter = tabel.getCellRect(0, 0, true);
 			MouseEvent klikk = new MouseEvent(tabel, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, lahter.x + 2, lahter.y + 2, 2, false);
 			for (java.awt.event.MouseListener l : tabel.getMouseListeners()) {

@@ -270,7 +270,6 @@ class ToolkitTooTest extends EditorTestAbi {
 		Element loige = esimene("loige");
 		kursor((Element) loige.getElementsByTagName("tavatekst").item(0), 3);
 		edt(() -> {
-			editor.getSisukordVaade();
 			editor.veaparandus("parandatud");
 			editor.kommentaar("vaata üle");
 			editor.normtehnMarkus("1", "märkus");
