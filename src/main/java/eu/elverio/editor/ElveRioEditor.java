@@ -733,10 +733,11 @@ public class ElveRioEditor extends JFrame implements IElveRioEditorVaade {
 
 	public void veaparandus(String tekst) {
 		Element olemasolev = leiaEsivanem(jooksevElement(), "veaparandus");
+		Element omanik = olemasolev == null ? omanikElement() : null;
 		if (olemasolev != null) {
 			ElveRioToolkit.muudaVeaparandus(olemasolev, tekst);
-		} else if (omanikElement() != null) {
-			ElveRioToolkit.looVeaparandus(omanikElement(), tekst);
+		} else if (omanik != null) {
+			ElveRioToolkit.looVeaparandus(omanik, tekst);
 		}
 		updateEditor();
 	}
