@@ -19,6 +19,11 @@ public abstract class EditorTestAbi {
 
 	protected ElveRioEditor editor;
 
+	static {
+		// MouseEvent laaditakse enne akende loomist: Swingi lõimel laadimine võib X-i lõimega ummikusse jääda.
+		java.awt.event.MouseEvent.getMouseModifiersText(0);
+	}
+
 	/**
 	 * Käivitab koodi Swingi lõimel ja annab edasi selle vea.
 	 */
