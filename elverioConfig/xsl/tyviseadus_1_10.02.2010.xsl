@@ -6,6 +6,9 @@
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
 	<xsl:output method="html" encoding="UTF-8" indent="no" />
 
+	<!-- Elemendid, mis on ühe teksti osad ja kuvatakse reas üksteise järel. -->
+	<xsl:variable name="tekstiOsad" select="'|tavatekst|viide|b|i|u|ylaIndeks|alaIndeks|muutus|fail|'" />
+
 	<xsl:template match="/">
 		<html>
 			<body>
@@ -46,7 +49,10 @@
 			</xsl:if>
 			<xsl:apply-templates />
 		</span>
-		<xsl:text> </xsl:text>
+		<!-- Tühik eraldab välju; ühe teksti järjestikuste osade vahele seda ei panda: nende tühikud on tekstis endas. -->
+		<xsl:if test="not(ancestor-or-self::*[contains($tekstiOsad, concat('|', name(), '|'))][1]/following-sibling::node()[1][contains($tekstiOsad, concat('|', name(), '|'))])">
+			<xsl:text> </xsl:text>
+		</xsl:if>
 	</xsl:template>
 
 	<xsl:template match="b|i|u|sub|sup" priority="1">
@@ -70,7 +76,6 @@
 			</xsl:if>
 			<b><xsl:value-of select="." disable-output-escaping="yes" /></b>
 		</span>
-		<xsl:text> </xsl:text>
 	</xsl:template>
 
 	<xsl:template match="osaNr|peatykkNr|jaguNr|jaotisNr|alljaotisNr|paragrahvNr|loigeNr|punktNr|alampunktNr|metaandmed|jalgiMuudatusi|viideURID" priority="1" />
@@ -106,7 +111,6 @@
 
 	<xsl:template match="fail" priority="1">
 		<span id="{@id}_0">[<xsl:value-of select="@failNimi" />]</span>
-		<xsl:text> </xsl:text>
 	</xsl:template>
 
 	<xsl:template match="HTMLKonteiner" priority="1">

@@ -35,6 +35,8 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
@@ -76,6 +78,11 @@ public class ElveRioEditor extends JFrame implements IElveRioEditorVaade {
 	 */
 	private static final Set<String> STRUKTUURIYKSUSED = Set.of("osa", "peatykk", "jagu", "jaotis", "alljaotis", "paragrahv", "loige", "punkt",
 			"alampunkt", "lisa", "seletuskiri", "lisaPealkiri", "lisaSisu", "preambul", "nimi");
+
+	/**
+	 * Ühe teksti osad, mis kuvatakse reas üksteise järel (nagu XSL-is).
+	 */
+	private static final Set<String> TEKSTI_OSAD = Set.of("tavatekst", "viide", "kuvatavTekst", "b", "i", "u", "ylaIndeks", "alaIndeks", "muutus");
 
 	private Document aktiivneDokument;
 	private String aktiivneFailNimi;
@@ -371,9 +378,15 @@ public class ElveRioEditor extends JFrame implements IElveRioEditorVaade {
 		return menyy;
 	}
 
-	private static void lisa(JMenu menyy, String nimi, ActionListener tegevus) {
+	/**
+	 * Menüü tegevus; teadete rida tühjendatakse tegevuse alguses, et eelmise tegevuse teade ei jääks.
+	 */
+	private void lisa(JMenu menyy, String nimi, ActionListener tegevus) {
 		JMenuItem item = new JMenuItem(nimi);
-		item.addActionListener(tegevus);
+		item.addActionListener(e -> {
+			setTeade(IElveRioEditorKonstant.TEADE_TYYP_INFO, " ");
+			tegevus.actionPerformed(e);
+		});
 		menyy.add(item);
 	}
 
@@ -531,17 +544,28 @@ public class ElveRioEditor extends JFrame implements IElveRioEditorVaade {
 		return tundmatud;
 	}
 
+	/**
+	 * Kogub kuvatava teksti: ühe teksti järjestikused osad loetakse kokku nagu vaates, muud elemendid
+	 * eraldatakse tühikuga.
+	 */
 	private static void koguTekst(Node node, StringBuilder tekst) {
 		if (node instanceof CharacterData) {
-			tekst.append(((CharacterData) node).getData()).append(' ');
+			tekst.append(((CharacterData) node).getData());
+		}
+		boolean eraldi = node instanceof Element && !TEKSTI_OSAD.contains(node.getNodeName());
+		if (eraldi) {
+			tekst.append(' ');
 		}
 		NodeList nl = node.getChildNodes();
 		for (int i = 0; i < nl.getLength(); i++) {
 			String nimi = nl.item(i).getNodeName();
 			if (!"metaandmed".equals(nimi) && !"jalgiMuudatusi".equals(nimi) && !"kuvatavNr".equals(nimi) && !"fail".equals(nimi)
-					&& !"HTMLKonteiner".equals(nimi)) {
+					&& !"HTMLKonteiner".equals(nimi) && !"viideURID".equals(nimi)) {
 				koguTekst(nl.item(i), tekst);
 			}
+		}
+		if (eraldi) {
+			tekst.append(' ');
 		}
 	}
 
@@ -651,6 +675,11 @@ public class ElveRioEditor extends JFrame implements IElveRioEditorVaade {
 				html = sw.toString();
 			} else {
 				html = Util.readInput(fail.getPath());
+			}
+			// Konteinerisse läheb ainult body sisu: kuvamisel ja PDF-is saab see oma ümbrise.
+			Matcher body = Pattern.compile("(?is)<body[^>]*>(.*)</body>").matcher(html);
+			if (body.find()) {
+				html = body.group(1);
 			}
 			Element konteiner = leiaRegioon("HTMLKonteiner");
 			if (konteiner != null) {

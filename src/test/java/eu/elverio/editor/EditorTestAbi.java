@@ -92,6 +92,23 @@ public abstract class EditorTestAbi {
 	}
 
 	/**
+	 * Valib paanis näidatud teksti viimasest esinemisest lõigu [algus, lopp), nagu kasutaja seda näeb.
+	 */
+	protected void valiPaanis(String tekst, int algus, int lopp) throws Exception {
+		edt(() -> {
+			javax.swing.text.Document d = editor.getEditorPane().getDocument();
+			int a = d.getText(0, d.getLength()).lastIndexOf(tekst);
+			editor.getEditorPane().setCaretPosition(a + algus);
+			editor.getEditorPane().moveCaretPosition(a + lopp);
+			return null;
+		});
+	}
+
+	protected String paaniTekst() throws Exception {
+		return edt(() -> editor.getEditorPane().getDocument().getText(0, editor.getEditorPane().getDocument().getLength()));
+	}
+
+	/**
 	 * @return nähtava dialoogi antud tüüpi komponendid.
 	 */
 	protected static <T extends Component> List<T> dialoogis(String pealkiri, Class<T> tyyp) {

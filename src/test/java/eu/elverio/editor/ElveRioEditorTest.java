@@ -154,8 +154,7 @@ class ElveRioEditorTest extends EditorTestAbi {
 	@Test
 	void tagasivotmineEemaldabViimaseLisatudElemendi() throws Exception {
 		uusAkt(0);
-		Element tavatekst = esimene("tavatekst");
-		kursor(tavatekst, 8);
+		valiPaanis("kohustused", 4, 4);
 		Element muutus = edt(() -> editor.lisatudTekst("uus"));
 		assertNotNull(muutus.getParentNode());
 		assertTrue(editor.getHTML().contains(muutus.getAttribute("id") + "_1"));
@@ -165,6 +164,7 @@ class ElveRioEditorTest extends EditorTestAbi {
 		});
 		assertNull(muutus.getParentNode());
 		assertFalse(editor.getHTML().contains(muutus.getAttribute("id")));
+		assertTrue(paaniTekst().contains("õigused ja kohustused;"), paaniTekst());
 	}
 
 	@Test
@@ -187,6 +187,13 @@ class ElveRioEditorTest extends EditorTestAbi {
 		assertEquals("Käesolevvigasõna  seadus sätestab:", esimene("tavatekst").getTextContent());
 		assertEquals(List.of("Käesolevvigasõna"), edt(() -> editor.oigekirjaKontroll()));
 		assertEquals("Tundmatud sõnad: Käesolevvigasõna", editor.getTeade());
+		// Sõna sees olev viide: osad loetakse kokku nagu paanis.
+		valiPaanis("kohustused", 4, 6);
+		edt(() -> {
+			editor.lisaViide("st", "https://www.riigiteataja.ee", "");
+			return null;
+		});
+		assertEquals(List.of("Käesolevvigasõna"), edt(() -> editor.oigekirjaKontroll()));
 	}
 
 	@Test

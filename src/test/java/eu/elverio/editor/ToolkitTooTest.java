@@ -97,6 +97,7 @@ class ToolkitTooTest extends EditorTestAbi {
 
 		// Positsioonil 0 läheb viide teksti ette; tühi kursor ilma tekstita ei muuda midagi.
 		Element punktiTekst = (Element) esimene("punkt").getElementsByTagName("tavatekst").item(0);
+		Element punktiSisu = (Element) punktiTekst.getParentNode();
 		kursor(punktiTekst, 0);
 		edt(() -> {
 			editor.lisaViide("vt", "", "id-1");
@@ -112,6 +113,21 @@ class ToolkitTooTest extends EditorTestAbi {
 		});
 		assertEquals("id-2", viide2.getElementsByTagName("viideID").item(0).getTextContent());
 		assertEquals("vaata", viide2.getElementsByTagName("kuvatavTekst").item(0).getTextContent());
+
+		// Kursor paanis pärast "ja koh": tühikuga algav tekstiosa ei nihuta seda.
+		valiPaanis("õigused", 0, 7);
+		edt(() -> {
+			editor.lisaViide("õigused", "https://www.riigiteataja.ee", "");
+			return null;
+		});
+		valiPaanis("ja kohustused", 6, 6);
+		edt(() -> {
+			editor.lisaViide("vaata ka", "https://example.org", "");
+			return null;
+		});
+		Element viide3 = (Element) punktiSisu.getElementsByTagName("viide").item(2);
+		assertEquals("vaata ka", viide3.getElementsByTagName("kuvatavTekst").item(0).getTextContent());
+		assertEquals(" ja koh", viide3.getPreviousSibling().getTextContent());
 	}
 
 	@Test
@@ -151,7 +167,7 @@ class ToolkitTooTest extends EditorTestAbi {
 		assertEquals("Vali tekst, millele kujundus lisada.", editor.getTeade());
 
 		Path html = kataloog.resolve("tykk.html");
-		Files.writeString(html, "<p>HTML <b>sisu</b></p>");
+		Files.writeString(html, "<html><head><title>t</title></head><body><p>HTML <b>sisu</b></p></body></html>");
 		kursor(jargmine(esimene("b")), 2);
 		edt(() -> {
 			editor.lisaHTML(html.toFile());
@@ -179,7 +195,23 @@ class ToolkitTooTest extends EditorTestAbi {
 		});
 		Element rtfKonteiner = (Element) editor.getAktiivneDOMDokument().getElementsByTagName("HTMLKonteiner").item(1);
 		assertTrue(rtfKonteiner.getTextContent().contains("Tere RTF"), rtfKonteiner.getTextContent());
-		assertTrue(edt(() -> editor.getEditorPane().getDocument().getText(0, editor.getEditorPane().getDocument().getLength())).contains("Tere RTF"));
+		assertFalse(rtfKonteiner.getTextContent().contains("<style"), rtfKonteiner.getTextContent());
+		assertTrue(paaniTekst().contains("Tere RTF"));
+		assertTrue(paaniTekst().contains("Seletuskirja tekst"));
+
+		// Tühikuga algav osa jääb paanis oma kohale: "tekst" läheb ülaindeksisse tervikuna.
+		valiPaanis("Seletuskirja tekst", 0, 12);
+		edt(() -> {
+			editor.lisaKujundus(IElveRioEditorKonstant.ELEMENT_BOLD);
+			return null;
+		});
+		valiPaanis("Seletuskirja tekst", 13, 18);
+		edt(() -> {
+			editor.lisaKujundus(IElveRioEditorKonstant.ELEMENT_YLAINDEKS);
+			return null;
+		});
+		assertEquals("tekst", esimene("ylaIndeks").getTextContent());
+		assertTrue(esimene("seletuskiri").getTextContent().strip().endsWith("\tSeletuskirja tekst"), esimene("seletuskiri").getTextContent());
 	}
 
 	private List<Element> read() {
@@ -212,9 +244,11 @@ class ToolkitTooTest extends EditorTestAbi {
 		Element teineRida = read().get(1);
 		lahtrisse(0, 0);
 		edt(() -> {
-			editor.tabelMuuda("lisaRida");
+			editor.setTeade(IElveRioEditorKonstant.TEADE_TYYP_VIGA, "Ridade ja veergude arv peab olema täisarv.");
 			return null;
 		});
+		menyy("Lisa rida");
+		assertEquals(" ", editor.getTeade());
 		assertEquals(3, read().size());
 		assertSame(esimeneRida, read().get(0));
 		assertSame(teineRida, read().get(2));
