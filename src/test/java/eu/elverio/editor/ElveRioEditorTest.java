@@ -222,6 +222,31 @@ class ElveRioEditorTest extends EditorTestAbi {
 		kursor((Element) punkt.getElementsByTagName("tavatekst").item(0), 3);
 		assertSame(punkt, editor.getSisukordVaade().getPuustValitudElement());
 		assertEquals("Punkt 1", puu.getSelectionPath().getLastPathComponent().toString());
+
+		// Kahe paragrahviga akt, § 1 kokku pandud: kursor valib ikka oma elemendi sõlme.
+		Element teine = (Element) paragrahv.cloneNode(true);
+		teine.removeAttribute("id");
+		org.w3c.dom.NodeList alamad = teine.getElementsByTagName("*");
+		for (int i = 0; i < alamad.getLength(); i++) {
+			((Element) alamad.item(i)).removeAttribute("id");
+		}
+		paragrahv.getParentNode().appendChild(teine);
+		String fail = kataloog.resolve("kaks.akt").toString();
+		edt(() -> {
+			editor.salvesta(fail);
+			editor.avaFail(fail);
+			puu.collapseRow(1);
+			return null;
+		});
+		Element loige2 = (Element) editor.getAktiivneDOMDokument().getElementsByTagName("loige").item(1);
+		kursor((Element) loige2.getElementsByTagName("tavatekst").item(0), 3);
+		assertSame(loige2, editor.getSisukordVaade().getPuustValitudElement());
+		// Muudatuse järel on puu valikuta, ka valitud element on tühi.
+		edt(() -> {
+			editor.nummerda();
+			return null;
+		});
+		assertNull(editor.getSisukordVaade().getPuustValitudElement());
 	}
 
 	private int metaRida(MetaandmedTabel tabel, String nimi) {
@@ -239,6 +264,12 @@ class ElveRioEditorTest extends EditorTestAbi {
 		uusAkt(1);
 		MetaandmedTabel tabel = edt(() -> komponent(MetaandmedTabel.class));
 		assertEquals("Menetlusetapp", edt(() -> tabel.getValueAt(metaRida(tabel, "dokumentEtapp"), 0)));
+		int valjaandja = metaRida(tabel, "valjaandja");
+		for (int i = 0; i < 2; i++) {
+			assertEquals(3, edt(() -> ((JComboBox<?>) tabel.getCellEditor(valjaandja, 1).getTableCellEditorComponent(tabel, tabel.getValueAt(valjaandja, 1), true,
+					valjaandja, 1))
+					.getItemCount()));
+		}
 		assertEquals(-1, metaRida(tabel, "tundmatu"));
 		assertFalse(edt(() -> tabel.isCellEditable(metaRida(tabel, "skeemiNimi"), 1)));
 		assertTrue(edt(() -> tabel.isCellEditable(metaRida(tabel, "aktiNr"), 1)));
@@ -288,7 +319,8 @@ class ElveRioEditorTest extends EditorTestAbi {
 		assertEquals("vastuvõetud", esimene("dokumentStaatus").getTextContent());
 		assertNull(esimene("seisund"));
 		assertEquals("2", esimene("metaandmedVersioon").getTextContent());
-		assertNotNull(esimene("versiooniMuutus"));
+		assertEquals("koostamine", esimene("versiooniMuutus").getElementsByTagName("dokumentEtapp").item(0).getTextContent());
+		assertEquals("koostamisel", esimene("versiooniMuutus").getElementsByTagName("dokumentStaatus").item(0).getTextContent());
 	}
 
 	@Test

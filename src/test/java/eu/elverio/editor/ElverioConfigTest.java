@@ -96,8 +96,8 @@ class ElverioConfigTest {
 		Document doc = uusAkt(ElveRioToolkit.getLubatudDokumentList().get(0));
 		doc.getElementsByTagName("tekstiliik").item(0).setTextContent("vale");
 		ValideerimineViga viga = XMLUtil.validateXML(doc, XMLUtil.XSD_FILE_ASUKOHT + SEADUS);
-		assertTrue(XMLUtil.tootleVeateadeEestikeelseks(viga.getMessage())
-				.startsWith("Dokument ei vasta ettenähtud struktuurile! Sisestatud väärtus: vale peab olema alljärgnev:"), viga.getMessage());
+		assertEquals("Dokument ei vasta ettenähtud struktuurile! Sisestatud väärtus: vale peab olema alljärgnev:[algtekst, terviktekst]",
+				XMLUtil.tootleVeateadeEestikeelseks(viga.getMessage()));
 		assertTrue(viga.getLineNumber() > 0);
 
 		doc.getElementsByTagName("tekstiliik").item(0).setTextContent("algtekst");
@@ -125,6 +125,8 @@ class ElverioConfigTest {
 			assertTrue(EeldefineeritudVaartusUtil.setIsikList(allkirjastajad, EeldefineeritudVaartusUtil.ALLKIRJASTAJA_KEY));
 			assertEquals("Õie Ämblik", EeldefineeritudVaartusUtil.getAllkirjastajaList(false).get(2).getTaisnimi());
 			assertEquals("Vabariigi Valitsus", EeldefineeritudVaartusUtil.getValjaandjateList().get(0));
+			assertTrue(EeldefineeritudVaartusUtil.setValjaandjateList(List.of("", "Keskkonnaministeerium"), EeldefineeritudVaartusUtil.VALJAANDJAD_KEY));
+			assertEquals("Keskkonnaministeerium", EeldefineeritudVaartusUtil.getValjaandjateList().get(0));
 			assertEquals(".", EeldefineeritudVaartusUtil.getKodukataloog());
 			assertEquals("Tiina", EeldefineeritudVaartusUtil.getToovahendiKasutaja().getEesnimi());
 		} finally {

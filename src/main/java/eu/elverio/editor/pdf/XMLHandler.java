@@ -451,7 +451,7 @@ public class XMLHandler extends DefaultHandler{
 
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("font_factory", new MyFontFactory());
-				List<com.itextpdf.text.Element> objects = HTMLWorker.parseToList(new FileReader(path), null, null);
+				List<com.itextpdf.text.Element> objects = HTMLWorker.parseToList(new FileReader(path), null, map);
 				for (com.itextpdf.text.Element element : objects) {
 					document.add(element);
 				}

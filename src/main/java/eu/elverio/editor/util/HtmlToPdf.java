@@ -6,9 +6,12 @@ import com.itextpdf.text.PageSize;
 import com.itextpdf.text.html.simpleparser.HTMLWorker;
 import com.itextpdf.text.pdf.PdfWriter;
 
+import eu.elverio.editor.pdf.XMLHandler;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringReader;
+import java.util.Collections;
 
 import javax.swing.JEditorPane;
 
@@ -30,6 +33,8 @@ public class HtmlToPdf {
 		writer.setCloseStream(false);
 		document.open();
 		HTMLWorker worker = new HTMLWorker(document);
+		// Sama font kui XMLHandleril (FONTPATH), et editori erimärgid jõuaksid PDF-i.
+		worker.setProviders(Collections.<String, Object> singletonMap(HTMLWorker.FONT_PROVIDER, new XMLHandler.MyFontFactory()));
 		worker.parse(new StringReader(htmlEditorPane.getText()));
 		document.close();
 	}

@@ -454,11 +454,15 @@ public class XMLUtil {
     	}
 
     	/**
-    	 * Prindib XML valideerimisel leitud vead.
+    	 * Prindib XML valideerimisel leitud vead. Jäetakse esimene viga: see nimetab lubatud väärtused,
+    	 * järgnevad sama koha vead ainult elemendi.
     	 * @param e
     	 */
     	private void printInfo(SAXParseException e, ValideerimineViga viga){
     		if(e.getMessage() != null && e.getLineNumber() == 1 && (e.getMessage().contains(VIGA_0) || e.getMessage().contains(VIGA_1))){
+    			return;
+    		}
+    		if(viga.getMessage() != null){
     			return;
     		}
     		viga.setPublicId(e.getPublicId());

@@ -46,6 +46,13 @@ class PdfTest extends EditorTestAbi {
 	@Test
 	void aktiPdfLehekyljeNumbriteJaTabeliLahtritega() throws Exception {
 		uusAkt(0);
+		Path html = kataloog.resolve("erimargid.html");
+		java.nio.file.Files.writeString(html, "<p>Konteiner α ≤ √</p>");
+		kursor((Element) esimene("lisa").getElementsByTagName("tavatekst").item(0), 4);
+		edt(() -> {
+			editor.lisaHTML(html.toFile());
+			return null;
+		});
 		Element tavatekst = esimene("tavatekst");
 		kursor(tavatekst, 0);
 		edt(() -> {
@@ -68,6 +75,7 @@ class PdfTest extends EditorTestAbi {
 		assertTrue(koik.contains("Seaduse pealkiri"), koik);
 		assertTrue(koik.contains("Sisesta lahtri tekst"), koik);
 		assertTrue(koik.contains("Käesolev seadus sätestab:"), koik);
+		assertTrue(koik.contains("Konteiner α ≤ √"), koik);
 	}
 
 	@Test
@@ -81,10 +89,11 @@ class PdfTest extends EditorTestAbi {
 		assertTrue(tekst.contains("Tööriist paks § 5 α"), tekst);
 		assertTrue(tekst.contains("€"), tekst);
 
-		JEditorPane paan = new JEditorPane("text/html", "<html><body><h1>Pealkiri</h1><p>Esimene l&#245;ik</p></body></html>");
+		JEditorPane paan = new JEditorPane("text/html", "<html><body><h1>Pealkiri</h1><p>Esimene l&#245;ik α ≤ ≥ β → √</p></body></html>");
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		HtmlToPdf.convert(paan, out);
 		out.write(' ');
 		assertTrue(tekst(out.toByteArray(), 1).contains("Pealkiri"));
+		assertTrue(tekst(out.toByteArray(), 1).contains("α ≤ ≥ β → √"), tekst(out.toByteArray(), 1));
 	}
 }

@@ -73,7 +73,10 @@ class UtilTest {
 		assertFalse(filter.accept(new File("a")));
 		System.setProperty("ElveRioMode", "ElveRioIK");
 		try {
-			assertTrue(new HTMLRTFFilter().getDescription().startsWith(".rtf"));
+			HTMLRTFFilter ik = new HTMLRTFFilter();
+			assertTrue(ik.getDescription().startsWith(".rtf"));
+			assertTrue(ik.accept(new File("a.RTF")));
+			assertFalse(ik.accept(new File("a.html")));
 		} finally {
 			System.clearProperty("ElveRioMode");
 		}

@@ -25,8 +25,8 @@ public class HTMLRTFFilter extends FileFilter {
 		}
 		String s = Util.getExtension(f);
 		if (s != null) {
-			if ("ElveRioIK".equals(propElveRioMode) && (s.equals("rtf") || s.equals("RTF"))) {
-				return true;
+			if ("ElveRioIK".equals(propElveRioMode)) {
+				return s.equals("rtf") || s.equals("RTF");
 			}
 			// Matching is case-sensitive on the listed spellings only, so an extension such as
 			// "Html" is rejected.

@@ -6,6 +6,7 @@ import eu.elverio.editor.util.XMLUtil;
 import eu.elverio.editor.vaade.sisukord.mudel.SisukordElement;
 
 import java.awt.GridLayout;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,6 +18,7 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
 import org.w3c.dom.Document;
@@ -31,7 +33,7 @@ public class SisukordVaade {
     private static final String ROOT_NODE_VAARTUS = "Õigusakt";
     private boolean seadaKursorTekstis;
     private Element puustValitudElement;
-    // dokumendi element -> puu rea number
+    // dokumendi element -> sõlme number puus (eesjärjestuses)
     private Map tmpNodeHoidla;
     private int i;
 
@@ -106,10 +108,9 @@ public class SisukordVaade {
                             de = new SisukordElement(childElement, "Lõige "+loigeNr.getTextContent());
                             childNode = new DefaultMutableTreeNode(de);
                             parentNode.add(childNode);
-                            // The counter goes up before the recursion, so rows are numbered in
+                            // The counter goes up before the recursion, so nodes are numbered in
                             // pre-order. With the root hidden and i starting at -1, the first node
-                            // is row 0, e.g. osa 0, its peatykk 1, its paragrahv 2. The numbers
-                            // match JTree rows only while every node is expanded.
+                            // is 0, e.g. osa 0, its peatykk 1, its paragrahv 2.
                             this.i = ++i;
                             tmpNodeHoidla.put(childElement, Integer.valueOf(i));
                             addChildNodes(childNode, childElement);
@@ -209,7 +210,14 @@ public class SisukordVaade {
         // valitakse ainult puus kajastatud elemendid
         if(this.tmpNodeHoidla.get(otsitavElement) != null) {
             final int rida = ((Integer)this.tmpNodeHoidla.get(otsitavElement)).intValue();
-            this.tree.setSelectionRow(rida);
+            // Number on sõlme järjekord eesjärjestuses (juur välja arvatud), mitte nähtava rea number:
+            // sõlm leitakse mudelist, nii et kokku pandud sõlmed ei muuda valikut.
+            final Enumeration solmed = ((DefaultMutableTreeNode) this.tree.getModel().getRoot()).preorderEnumeration();
+            solmed.nextElement();
+            for (int k = 0; k < rida; k++) {
+                solmed.nextElement();
+            }
+            this.tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) solmed.nextElement()).getPath()));
         }
     }
 
@@ -223,7 +231,11 @@ public class SisukordVaade {
         @Override
         public void valueChanged(final TreeSelectionEvent e) {
             final DefaultMutableTreeNode node = (DefaultMutableTreeNode) SisukordVaade.this.tree.getLastSelectedPathComponent();
-            if (node == null) return;
+            if (node == null) {
+                // Tühi valik (ka puu uuesti ehitamisel) tühjendab valitud elemendi.
+                setPuustValitudElement(null);
+                return;
+            }
             final Object nodeInfo = node.getUserObject();
             if(nodeInfo instanceof SisukordElement) {
                 final Element valitudElement = ((SisukordElement)nodeInfo).getElement(); // keskne valitud element

@@ -169,11 +169,12 @@ public class MetaandmedTabel extends JTable {
 					// The selection is set before the listener is added, so the initial value does
 					// not fire it. The comparison skips work when the choice did not change.
 					if(!((String)jcb.getSelectedItem()).equals(mudel.getRowObjekt(row).getVaartus())) {
-						mudel.getRowObjekt(row).setVaartus((String)jcb.getSelectedItem());
-						// The steps run in this order: clear rule state, offer to save the
-						// metadata version, then refresh the list and the editor.
-						Arireegel.arireegelEemaldaSeisund(metaandmedElem);
+						// The steps run in this order: offer to save the metadata version while it
+						// still holds the old value, store the new value, clear rule state, then
+						// refresh the list and the editor.
 						abiSalvestaDokumentiMetaandmeteVersioon();
+						mudel.getRowObjekt(row).setVaartus((String)jcb.getSelectedItem());
+						Arireegel.arireegelEemaldaSeisund(metaandmedElem);
 						metaadnemdVaade.uuendaMetaandmedList();
 						editor.updateEditor();
 					}
@@ -204,6 +205,8 @@ public class MetaandmedTabel extends JTable {
 				public void actionPerformed(ActionEvent e) {
 					JComboBox jcb = (JComboBox) e.getSource();
 					if(!((String)jcb.getSelectedItem()).equals(mudel.getRowObjekt(row).getVaartus())) {
+						// Versioon salvestatakse enne, kui uus etapp ja staatus kirjutatakse.
+						abiSalvestaDokumentiMetaandmeteVersioon();
 						mudel.getRowObjekt(row).setVaartus((String)jcb.getSelectedItem());
 					
 						// muuda dokumendi etapi järgi veerus dokumentStaatus antud staatus 
@@ -217,7 +220,6 @@ public class MetaandmedTabel extends JTable {
 						}											
 						
 					Arireegel.arireegelEemaldaSeisund(metaandmedElem);
-					abiSalvestaDokumentiMetaandmeteVersioon();
 					metaadnemdVaade.uuendaMetaandmedList();
 					editor.updateEditor();
 					}
@@ -244,6 +246,12 @@ public class MetaandmedTabel extends JTable {
 						// Issuers from the predefined list are appended only when the document
 						// kind is neither seadus nor muutmisseadus. Empty entries are skipped.
 						if(!"seadus".equals(dokumentLiik) && !"muutmisseadus".equals(dokumentLiik)) {
+							// Lisatakse koopiasse: skeemi loendit hoiab XMLUtil vahemälus.
+							ElementDefaultValueAndEnumeration koopia = new ElementDefaultValueAndEnumeration();
+							if(edvae != null && edvae.getEnumerationList() != null) {
+								koopia.getEnumerationList().addAll(edvae.getEnumerationList());
+							}
+							edvae = koopia;
 							List<String> valjaandjad = EeldefineeritudVaartusUtil.getValjaandjateList();
 							if(valjaandjad != null) {
 								for(String v : valjaandjad) {

@@ -209,7 +209,7 @@ public class EeldefineeritudVaartusUtil {
 	    for (int i = 0; i < valjaandjadList.size(); i++) {
 		String valjaandja = valjaandjadList.get(i);
 		if (valjaandja != null && valjaandja.length() > 0) {
-		    if (i > 0) {
+		    if (uusVaartus.length() > 0) {
 			uusVaartus = uusVaartus + ";";
 		    }
 		    uusVaartus = uusVaartus + valjaandja;
