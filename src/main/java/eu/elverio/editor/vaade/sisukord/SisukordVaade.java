@@ -6,7 +6,6 @@ import eu.elverio.editor.util.XMLUtil;
 import eu.elverio.editor.vaade.sisukord.mudel.SisukordElement;
 
 import java.awt.GridLayout;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,9 +32,8 @@ public class SisukordVaade {
     private static final String ROOT_NODE_VAARTUS = "Õigusakt";
     private boolean seadaKursorTekstis;
     private Element puustValitudElement;
-    // dokumendi element -> sõlme number puus (eesjärjestuses)
+    // dokumendi element -> tema sõlm puus
     private Map tmpNodeHoidla;
-    private int i;
 
     public SisukordVaade(final IElveRioEditorVaade editor, final JPanel sisukordPanel, final boolean seadaKursorTekstis) {
         super();
@@ -85,9 +83,8 @@ public class SisukordVaade {
     private DefaultMutableTreeNode buildTree(final Element rootElement) {
 
         final DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(ROOT_NODE_VAARTUS);
-        // The map and counter are reset on each build, so rows always refer to the current model.
+        // The map is reset on each build, so nodes always belong to the current model.
         this.tmpNodeHoidla = new HashMap();
-        this.i = -1;
         addChildNodes(rootNode, rootElement);
         return rootNode;
     }
@@ -108,11 +105,7 @@ public class SisukordVaade {
                             de = new SisukordElement(childElement, "Lõige "+loigeNr.getTextContent());
                             childNode = new DefaultMutableTreeNode(de);
                             parentNode.add(childNode);
-                            // The counter goes up before the recursion, so nodes are numbered in
-                            // pre-order. With the root hidden and i starting at -1, the first node
-                            // is 0, e.g. osa 0, its peatykk 1, its paragrahv 2.
-                            this.i = ++i;
-                            tmpNodeHoidla.put(childElement, Integer.valueOf(i));
+                            tmpNodeHoidla.put(childElement, childNode);
                             addChildNodes(childNode, childElement);
                         }
                     } else if("alampunkt".equals(childElement.getNodeName())) {
@@ -127,8 +120,7 @@ public class SisukordVaade {
                             de = new SisukordElement(childElement, elementNimetus + nrElement.getTextContent());
                             childNode = new DefaultMutableTreeNode(de);
                             parentNode.add(childNode);
-                            this.i = ++i;
-                            tmpNodeHoidla.put(childElement, Integer.valueOf(i));
+                            tmpNodeHoidla.put(childElement, childNode);
                             addChildNodes(childNode, childElement);
                         }
                     } else if("punkt".equals(childElement.getNodeName())) {
@@ -137,8 +129,7 @@ public class SisukordVaade {
                             de = new SisukordElement(childElement, "Punkt "+ nrElement.getTextContent());
                             childNode = new DefaultMutableTreeNode(de);
                             parentNode.add(childNode);
-                            this.i = ++i;
-                            tmpNodeHoidla.put(childElement, Integer.valueOf(i));
+                            tmpNodeHoidla.put(childElement, childNode);
                             addChildNodes(childNode, childElement);
                         }
                     } else if("paragrahv".equals(childElement.getNodeName())) {
@@ -156,8 +147,7 @@ public class SisukordVaade {
                             de = new SisukordElement(childElement, kuvatavVaartus);
                             childNode = new DefaultMutableTreeNode(de);
                             parentNode.add(childNode);
-                            this.i = ++i;
-                            tmpNodeHoidla.put(childElement, Integer.valueOf(i));
+                            tmpNodeHoidla.put(childElement, childNode);
                             addChildNodes(childNode, childElement);
                         }
                     } else if("osa".equals(childElement.getNodeName())) {
@@ -169,8 +159,7 @@ public class SisukordVaade {
                             de = new SisukordElement(childElement, osaNr.getTextContent()+" "+ osaPealkiri.getTextContent());
                             childNode = new DefaultMutableTreeNode(de);
                             parentNode.add(childNode);
-                            this.i = ++i;
-                            tmpNodeHoidla.put(childElement, Integer.valueOf(i));
+                            tmpNodeHoidla.put(childElement, childNode);
                             addChildNodes(childNode, childElement);
                         }
                     } else if("peatykk".equals(childElement.getNodeName())) {
@@ -180,8 +169,7 @@ public class SisukordVaade {
                             de = new SisukordElement(childElement, peatykkNr.getTextContent() + " " + peatykkPealkiri.getTextContent());
                             childNode = new DefaultMutableTreeNode(de);
                             parentNode.add(childNode);
-                            this.i = ++i;
-                            tmpNodeHoidla.put(childElement, Integer.valueOf(i));
+                            tmpNodeHoidla.put(childElement, childNode);
                             addChildNodes(childNode, childElement);
                         }
                     } else if("lisa".equals(childElement.getNodeName())) {
@@ -191,8 +179,7 @@ public class SisukordVaade {
                             de = new SisukordElement(childElement, lisaNr.getTextContent() + " " + lisaPealkiri.getTextContent());
                             childNode = new DefaultMutableTreeNode(de);
                             parentNode.add(childNode);
-                            this.i = ++i;
-                            tmpNodeHoidla.put(childElement, Integer.valueOf(i));
+                            tmpNodeHoidla.put(childElement, childNode);
                             addChildNodes(childNode, childElement);
                         }
                     } else{
@@ -209,15 +196,9 @@ public class SisukordVaade {
     public void selekteeriKasutajaObjektPuus(final Element otsitavElement) {
         // valitakse ainult puus kajastatud elemendid
         if(this.tmpNodeHoidla.get(otsitavElement) != null) {
-            final int rida = ((Integer)this.tmpNodeHoidla.get(otsitavElement)).intValue();
-            // Number on sõlme järjekord eesjärjestuses (juur välja arvatud), mitte nähtava rea number:
-            // sõlm leitakse mudelist, nii et kokku pandud sõlmed ei muuda valikut.
-            final Enumeration solmed = ((DefaultMutableTreeNode) this.tree.getModel().getRoot()).preorderEnumeration();
-            solmed.nextElement();
-            for (int k = 0; k < rida; k++) {
-                solmed.nextElement();
-            }
-            this.tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) solmed.nextElement()).getPath()));
+            // Valitakse sõlme tee, mitte rea number, nii et kokku pandud sõlmed ei muuda valikut.
+            final DefaultMutableTreeNode solm = (DefaultMutableTreeNode) this.tmpNodeHoidla.get(otsitavElement);
+            this.tree.setSelectionPath(new TreePath(solm.getPath()));
         }
     }
 

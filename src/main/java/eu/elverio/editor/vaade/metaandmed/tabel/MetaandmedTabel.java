@@ -22,7 +22,6 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -256,12 +255,6 @@ public class MetaandmedTabel extends JTable {
 							if(valjaandjad != null) {
 								for(String v : valjaandjad) {
 									if(v.length() > 0) {
-										if(edvae == null) {
-											edvae = new ElementDefaultValueAndEnumeration();
-										}
-										if(edvae.getEnumerationList() == null) {
-											edvae.setEnumerationList(new ArrayList<String>());
-										}
 										edvae.getEnumerationList().add(v);
 									}
 								}
