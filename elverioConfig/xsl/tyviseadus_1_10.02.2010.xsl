@@ -7,7 +7,7 @@
 	<xsl:output method="html" encoding="UTF-8" indent="no" />
 
 	<!-- Elemendid, mis on ühe teksti osad ja kuvatakse reas üksteise järel. -->
-	<xsl:variable name="tekstiOsad" select="'|tavatekst|viide|b|i|u|ylaIndeks|alaIndeks|muutus|fail|'" />
+	<xsl:variable name="tekstiOsad" select="'|tavatekst|viide|b|i|u|sup|sub|muutus|fail|'" />
 
 	<xsl:template match="/">
 		<html>
@@ -91,14 +91,6 @@
 
 	<xsl:template match="viide" priority="1">
 		<u><xsl:apply-templates select="kuvatavTekst" /></u>
-	</xsl:template>
-
-	<xsl:template match="ylaIndeks" priority="1">
-		<sup><xsl:call-template name="tekst" /></sup>
-	</xsl:template>
-
-	<xsl:template match="alaIndeks" priority="1">
-		<sub><xsl:call-template name="tekst" /></sub>
 	</xsl:template>
 
 	<xsl:template match="muutus[@tyyp='kustuta']" priority="2">

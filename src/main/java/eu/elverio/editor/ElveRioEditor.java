@@ -82,7 +82,7 @@ public class ElveRioEditor extends JFrame implements IElveRioEditorVaade {
 	/**
 	 * Ühe teksti osad, mis kuvatakse reas üksteise järel (nagu XSL-is).
 	 */
-	private static final Set<String> TEKSTI_OSAD = Set.of("tavatekst", "viide", "kuvatavTekst", "b", "i", "u", "ylaIndeks", "alaIndeks", "muutus");
+	private static final Set<String> TEKSTI_OSAD = Set.of("tavatekst", "viide", "kuvatavTekst", "b", "i", "u", "sup", "sub", "muutus");
 
 	private Document aktiivneDokument;
 	private String aktiivneFailNimi;
@@ -454,6 +454,7 @@ public class ElveRioEditor extends JFrame implements IElveRioEditorVaade {
 		XMLUtil.lisaXMLelementIDAtribuut(doc.getDocumentElement());
 		aktiivneDokument = doc;
 		aktiivneFailNimi = failNimi;
+		loigatudElement = null;
 		cacheLisaElement.resetLisaCache();
 		metaandmedVaade.init();
 		updateEditor();
@@ -641,7 +642,7 @@ public class ElveRioEditor extends JFrame implements IElveRioEditorVaade {
 	}
 
 	/**
-	 * Mähib valitud teksti kujunduse või indeksi elementi (b, i, u, ylaIndeks, alaIndeks).
+	 * Mähib valitud teksti kujunduse või indeksi elementi (b, i, u; ylaIndeks ja alaIndeks kui sup ja sub).
 	 */
 	public void lisaKujundus(String elementNimi) {
 		Element el = muudetavJooksevElement();

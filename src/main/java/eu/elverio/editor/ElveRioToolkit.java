@@ -1480,8 +1480,8 @@ public class ElveRioToolkit {
 	}
 
 	/**
-	 * Wraps a selection in a new element and splits the current text around it. ylaIndeks,
-	 * alaIndeks, b, i and u need a non-empty selection; HTMLKonteiner takes the given content; a
+	 * Wraps a selection in a new element and splits the current text around it. ylaIndeks
+	 * (written as sup), alaIndeks (sub), b, i and u need a non-empty selection; HTMLKonteiner takes the given content; a
 	 * tabel element is imported as a deep copy.
 	 */
 	public static void looLisatavElement(Element jooksevElement, int positsioonTekstis, String selekteeritudTekst, String lisatavElementNimi,
@@ -1489,12 +1489,12 @@ public class ElveRioToolkit {
 		Document doc = jooksevElement.getOwnerDocument();
 		Element lisatavElement = null;
 		if ("ylaIndeks".equals(lisatavElementNimi) && selekteeritudTekst != null && selekteeritudTekst.length() > 0) {
-			lisatavElement = doc.createElement("ylaIndeks");
+			lisatavElement = doc.createElement("sup");
 			lisatavElement.setAttribute("id", Util.generateUUID());
 			Text tn = doc.createTextNode(selekteeritudTekst);
 			lisatavElement.appendChild(tn);
 		} else if ("alaIndeks".equals(lisatavElementNimi) && selekteeritudTekst != null && selekteeritudTekst.length() > 0) {
-			lisatavElement = doc.createElement("alaIndeks");
+			lisatavElement = doc.createElement("sub");
 			lisatavElement.setAttribute("id", Util.generateUUID());
 			Text tn = doc.createTextNode(selekteeritudTekst);
 			lisatavElement.appendChild(tn);

@@ -163,7 +163,7 @@ class ToolkitTooTest extends EditorTestAbi {
 			editor.lisaKujundus(IElveRioEditorKonstant.ELEMENT_YLAINDEKS);
 			return null;
 		});
-		assertNull(esimene("ylaIndeks"));
+		assertNull(esimene("sup"));
 		assertEquals("Vali tekst, millele kujundus lisada.", editor.getTeade());
 
 		Path html = kataloog.resolve("tykk.html");
@@ -210,7 +210,8 @@ class ToolkitTooTest extends EditorTestAbi {
 			editor.lisaKujundus(IElveRioEditorKonstant.ELEMENT_YLAINDEKS);
 			return null;
 		});
-		assertEquals("tekst", esimene("ylaIndeks").getTextContent());
+		assertEquals("tekst", esimene("sup").getTextContent());
+		assertTrue(editor.getEditorPane().getText().contains("<sup>"));
 		assertTrue(esimene("seletuskiri").getTextContent().strip().endsWith("\tSeletuskirja tekst"), esimene("seletuskiri").getTextContent());
 	}
 
@@ -458,6 +459,20 @@ class ToolkitTooTest extends EditorTestAbi {
 		});
 		assertSame(paragrahv, punkt.getParentNode());
 		assertSame(punkt, jargmine(esimene("paragrahvPealkiri")));
+
+		// Teise akti laadimisel lõigatud element unustatakse: Aseta ei tee midagi.
+		kursor((Element) punkt.getElementsByTagName("tavatekst").item(0), 1);
+		edt(() -> {
+			editor.loika();
+			editor.uusDokument(ElveRioToolkit.getLubatudDokumentList().get(0));
+			return null;
+		});
+		kursor(esimene("paragrahvPealkiri"), 1);
+		edt(() -> {
+			editor.aseta();
+			return null;
+		});
+		assertEquals("loige", esimene("punkt").getParentNode().getNodeName());
 	}
 
 	@Test

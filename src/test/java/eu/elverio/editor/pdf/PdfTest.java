@@ -53,6 +53,11 @@ class PdfTest extends EditorTestAbi {
 			editor.lisaHTML(html.toFile());
 			return null;
 		});
+		vali((Element) esimene("punkt").getElementsByTagName("tavatekst").item(0), 11, 21);
+		edt(() -> {
+			editor.lisaKujundus(eu.elverio.editor.IElveRioEditorKonstant.ELEMENT_ALAINDEKS);
+			return null;
+		});
 		Element tavatekst = esimene("tavatekst");
 		kursor(tavatekst, 0);
 		edt(() -> {
@@ -76,6 +81,7 @@ class PdfTest extends EditorTestAbi {
 		assertTrue(koik.contains("Sisesta lahtri tekst"), koik);
 		assertTrue(koik.contains("Käesolev seadus sätestab:"), koik);
 		assertTrue(koik.contains("Konteiner α ≤ √"), koik);
+		assertTrue(koik.contains("õigused ja kohustused;"), koik);
 	}
 
 	@Test
