@@ -81,7 +81,6 @@ public class ElveRioToolkit {
 		if (liigutatavElement == null || ylemineElement == null) {
 			return;
 		}
-		Document doc = liigutatavElement.getOwnerDocument();
 		// Equal ids mean moving onto itself. getAttribute returns an empty string for a missing
 		// id, so two elements that both lack an id also compare equal and are left alone.
 		if (ylemineElement.getAttribute("id").equals(liigutatavElement.getAttribute("id"))) {
@@ -164,8 +163,7 @@ public class ElveRioToolkit {
 				}
 
 			} else {
-				Node lisatavElement = doc.importNode((liigutatavElement), true);
-				ylemineElement.appendChild(lisatavElement);
+				ylemineElement.appendChild(liigutatavElement);
 			}
 		} else {
 			// DOM insertion moves the node, so it leaves its old position without an explicit
@@ -2211,7 +2209,7 @@ public class ElveRioToolkit {
 						if (i == veergAlgus) {
 							String colspan = veergElem.getAttribute("colspan");
 							if (colspan != null && colspan.length() > 0) {
-								veergElem.setAttribute("colspan", Integer.toString(Integer.valueOf(colspan) + veergLopp - veergAlgus + 1));
+								veergElem.setAttribute("colspan", Integer.toString(Integer.valueOf(colspan) + veergLopp - veergAlgus));
 							} else {
 								veergElem.setAttribute("colspan", Integer.toString(veergLopp - veergAlgus + 1));
 							}
@@ -2269,7 +2267,7 @@ public class ElveRioToolkit {
 							String rowspan = veergElement.getAttribute("rowspan");
 							if (rowspan != null && rowspan.length() > 0) {
 
-								veergElement.setAttribute("rowspan", Integer.toString(Integer.valueOf(rowspan) + ridaLopp - ridaAlgus + 1));
+								veergElement.setAttribute("rowspan", Integer.toString(Math.max(Integer.valueOf(rowspan), ridaLopp - ridaAlgus + 1)));
 
 							} else {
 								veergElement.setAttribute("rowspan", Integer.toString(ridaLopp - ridaAlgus + 1));
@@ -2506,7 +2504,7 @@ public class ElveRioToolkit {
 		nl = aktiivneDOMDokument.getElementsByTagName("globaalID");
 		n = nl.item(0);
 		String globaalId = Util.generateUUID();
-		n.setTextContent(Util.generateUUID());
+		n.setTextContent(globaalId);
 		aktiivneDOMDokument.getDocumentElement().setAttribute("id", globaalId);
 
 		nl = aktiivneDOMDokument.getElementsByTagName("metaandmedVersioon");
@@ -2893,9 +2891,7 @@ public class ElveRioToolkit {
 		Element vabatekstElem = XMLUtil.leiaEsimeneAlamelementNimeAbil("tavatekst", lisaMarge);
 		Element vabatekstUus = doc.createElement("tavatekst");
 		if (vabatekstElem != null) {
-			if (aktiPealkiriElem != null) {
-				vabatekstUus.setAttribute("id", aktiPealkiriElem.getAttribute("id"));
-			}
+			vabatekstUus.setAttribute("id", vabatekstElem.getAttribute("id"));
 			vabatekstUus.setTextContent(vabatekstElem.getTextContent());
 			lisaMarge.removeChild(vabatekstElem);
 		}

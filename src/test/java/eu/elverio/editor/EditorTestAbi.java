@@ -60,6 +60,19 @@ public abstract class EditorTestAbi {
 		});
 	}
 
+	/**
+	 * Muutmis- või vastuvõtmismärge ilma jõustumiseta.
+	 */
+	protected static eu.elverio.oigusakt.VastuvoetudMarge vm(String tekst) {
+		eu.elverio.oigusakt.VastuvoetudMarge vm = new eu.elverio.oigusakt.VastuvoetudMarge();
+		vm.setTavatekstEelnev("");
+		vm.setTavatekst(tekst);
+		vm.setAktiKuupaev("2020-03-05");
+		vm.setAktiNumber("12");
+		vm.setJoustumine("");
+		return vm;
+	}
+
 	protected Element esimene(String nimi) {
 		return (Element) editor.getAktiivneDOMDokument().getElementsByTagName(nimi).item(0);
 	}

@@ -106,6 +106,8 @@ class ElveRioEditorTest extends EditorTestAbi {
 		editor = ootaAken();
 		assertEquals("seadus", ElveRioToolkit.getMetaandmeVaartus("dokumentLiik", editor.getAktiivneDOMDokument()));
 		assertEquals("1", ElveRioToolkit.getMetaandmeVaartus("dokumentVersioon", editor.getAktiivneDOMDokument()));
+		assertEquals(editor.getAktiivneDOMDokument().getDocumentElement().getAttribute("id"),
+				ElveRioToolkit.getMetaandmeVaartus("globaalID", editor.getAktiivneDOMDokument()));
 	}
 
 	@Test
@@ -247,6 +249,14 @@ class ElveRioEditorTest extends EditorTestAbi {
 			return null;
 		});
 		assertNull(editor.getSisukordVaade().getPuustValitudElement());
+
+		// Enne esimest init'i ei ole midagi valida.
+		eu.elverio.editor.vaade.sisukord.SisukordVaade uus = edt(() -> new eu.elverio.editor.vaade.sisukord.SisukordVaade(editor, new javax.swing.JPanel(), false));
+		edt(() -> {
+			uus.selekteeriKasutajaObjektPuus(loige2);
+			return null;
+		});
+		assertNull(uus.getPuustValitudElement());
 	}
 
 	private int metaRida(MetaandmedTabel tabel, String nimi) {
@@ -321,6 +331,13 @@ class ElveRioEditorTest extends EditorTestAbi {
 		assertEquals("2", esimene("metaandmedVersioon").getTextContent());
 		assertEquals("koostamine", esimene("versiooniMuutus").getElementsByTagName("dokumentEtapp").item(0).getTextContent());
 		assertEquals("koostamisel", esimene("versiooniMuutus").getElementsByTagName("dokumentStaatus").item(0).getTextContent());
+
+		// Etapp, mida määruse reeglid ei tunne: staatuse valik on tühi.
+		esimene("dokumentEtapp").setTextContent("menetlus Riigikogus");
+		assertEquals(0, edt(() -> {
+			int r = metaRida(tabel, "dokumentStaatus");
+			return ((JComboBox<?>) tabel.getCellEditor(r, 1).getTableCellEditorComponent(tabel, tabel.getValueAt(r, 1), true, r, 1)).getItemCount();
+		}));
 	}
 
 	@Test
@@ -376,6 +393,31 @@ class ElveRioEditorTest extends EditorTestAbi {
 		vajuta("Allkirjastajad", "Rakenda");
 		sulge();
 		assertEquals("lisa", esimene("lisaAllkirjastaja").getParentNode().getNodeName());
+
+		// Eeldefineeritud allkirjastajateta ei tee Rakenda midagi.
+		Path koopia = kataloog.resolve("vaartused.properties");
+		java.nio.file.Files.writeString(koopia, "ALLKIRJASTAJA=\n");
+		String algne = eu.elverio.editor.vaade.tegevused.eeldefineeritudvaartus.EeldefineeritudVaartusUtil.EELDEFINEERITUD_VAARTUS_FAIL;
+		java.lang.reflect.Field vahemalu = eu.elverio.editor.vaade.tegevused.eeldefineeritudvaartus.EeldefineeritudVaartusUtil.class.getDeclaredField("properties");
+		vahemalu.setAccessible(true);
+		eu.elverio.editor.vaade.tegevused.eeldefineeritudvaartus.EeldefineeritudVaartusUtil.EELDEFINEERITUD_VAARTUS_FAIL = koopia.toString();
+		vahemalu.set(null, null);
+		try {
+			for (Runnable dialoog : List.<Runnable> of(tegevused::tegevusedKuvaAllkirjastajaValikuRakendamine,
+					tegevused::tegevusedKuvaAllkirjastajaValikuRakendamineSeletuskiri, tegevused::tegevusedKuvaAllkirjastajaValikuRakendamineLisa)) {
+				edt(() -> {
+					dialoog.run();
+					return null;
+				});
+				vajuta("Allkirjastajad", "Rakenda");
+				sulge();
+			}
+		} finally {
+			eu.elverio.editor.vaade.tegevused.eeldefineeritudvaartus.EeldefineeritudVaartusUtil.EELDEFINEERITUD_VAARTUS_FAIL = algne;
+			vahemalu.set(null, null);
+		}
+		assertEquals(1, editor.getAktiivneDOMDokument().getElementsByTagName("allkiri").getLength());
+		assertEquals(1, editor.getAktiivneDOMDokument().getElementsByTagName("lisaAllkirjastaja").getLength());
 
 		edt(() -> {
 			tegevused.tegevusedKuvaAlgatusmarkeRakendamine(null);

@@ -15,6 +15,7 @@ import eu.elverio.editor.vaade.metaandmed.arireegel.MetaandmedArireegelMudel;
 import eu.elverio.editor.vaade.puu.mudel.DokumentElement;
 import eu.elverio.editor.vaade.speller.OigekirjaKontroll;
 import eu.elverio.editor.vaade.tegevused.eeldefineeritudvaartus.EeldefineeritudVaartusUtil;
+import eu.elverio.editor.vaade.tegevused.eeldefineeritudvaartus.ValjaandjateTabelMudel;
 import eu.elverio.editor.vaade.tegevused.erimark.ErimarkUtil;
 import eu.elverio.editor.vaade.tegevused.mudel.Isik;
 
@@ -75,6 +76,8 @@ class ElverioConfigTest {
 		assertEquals("Paragrahv", new DokumentElement(null, "paragrahv", null).toString());
 		assertEquals("§ 1", new DokumentPuuElement(null, "paragrahvNr", null, "&#167; 1").toString());
 		assertEquals("Lõige", new DokumentPuuElement(null, "loige", null, null).toString());
+		DokumentPuuElement lohistatav = new DokumentPuuElement(null, "loige", null, null);
+		assertEquals(Arrays.asList(DokumentPuuElement.INFO_FLAVOR), Arrays.asList(lohistatav.getTransferDataFlavors()));
 
 		ElementDefaultValueAndEnumeration tekstiliik = XMLUtil.getElementDefaultValueAndEnumeration("tekstiliik", SEADUS);
 		assertEquals(Arrays.asList("algtekst", "terviktekst"), tekstiliik.getEnumerationList());
@@ -127,6 +130,9 @@ class ElverioConfigTest {
 			assertEquals("Vabariigi Valitsus", EeldefineeritudVaartusUtil.getValjaandjateList().get(0));
 			assertTrue(EeldefineeritudVaartusUtil.setValjaandjateList(List.of("", "Keskkonnaministeerium"), EeldefineeritudVaartusUtil.VALJAANDJAD_KEY));
 			assertEquals("Keskkonnaministeerium", EeldefineeritudVaartusUtil.getValjaandjateList().get(0));
+			List<String> valjaandjad = new java.util.ArrayList<String>(Arrays.asList("A", null, "C"));
+			new ValjaandjateTabelMudel(valjaandjad).setValueAt("B", 1, 0);
+			assertEquals(Arrays.asList("A", "B", "C"), valjaandjad);
 			assertEquals(".", EeldefineeritudVaartusUtil.getKodukataloog());
 			assertEquals("Tiina", EeldefineeritudVaartusUtil.getToovahendiKasutaja().getEesnimi());
 		} finally {

@@ -2,6 +2,7 @@ package eu.elverio.editor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -9,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import eu.elverio.editor.trackmanager.model.Muudatus;
 import eu.elverio.editor.util.XMLUtil;
-import eu.elverio.oigusakt.VastuvoetudMarge;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -297,6 +297,12 @@ class ToolkitTooTest extends EditorTestAbi {
 			return null;
 		});
 		assertTrue(editor.getTeade().startsWith("Ühendatavad lahtrid peavad olema samas reas või veerus"));
+
+		// Juba ühendatud lahtrist edasi ühendamine: lahtrit ei loeta kaks korda.
+		String rida = ElveRioToolkit.yhendaRidaVeerg(ElveRioToolkit.yhendaRidaVeerg(ElveRioToolkit.teeTabel(1, 4), "0.0", "0.1"), "0.0", "0.1");
+		assertTrue(rida.contains("colspan=\"3\""), rida);
+		String veerg = ElveRioToolkit.yhendaRidaVeerg(ElveRioToolkit.yhendaRidaVeerg(ElveRioToolkit.teeTabel(3, 1), "0.0", "1.0"), "0.0", "2.0");
+		assertTrue(veerg.contains("rowspan=\"3\""), veerg);
 	}
 
 	@Test
@@ -329,16 +335,6 @@ class ToolkitTooTest extends EditorTestAbi {
 		});
 		assertEquals(1, editor.getAktiivneDOMDokument().getElementsByTagName("veaparandus").getLength());
 		assertEquals("uuesti", esimene("veaparandusTekst").getTextContent());
-	}
-
-	private static VastuvoetudMarge vm(String tekst) {
-		VastuvoetudMarge vm = new VastuvoetudMarge();
-		vm.setTavatekstEelnev("");
-		vm.setTavatekst(tekst);
-		vm.setAktiKuupaev("2020-03-05");
-		vm.setAktiNumber("12");
-		vm.setJoustumine("");
-		return vm;
 	}
 
 	@Test
@@ -392,8 +388,12 @@ class ToolkitTooTest extends EditorTestAbi {
 			});
 			assertEquals("Lisa määrusele", lisaMarge.getElementsByTagName("tavatekst").item(0).getTextContent());
 			esimene("lisaNr").setTextContent("3");
+			String tekstiId = ((Element) lisaMarge.getElementsByTagName("tavatekst").item(0)).getAttribute("id");
 			menyy("Uuenda lisamärked");
 			assertEquals("3", lisaMarge.getElementsByTagName("lisaNr").item(0).getTextContent());
+			// Tavatekst jääb oma id-ga, aktiPealkirja id-d see ei saa.
+			assertEquals(tekstiId, ((Element) lisaMarge.getElementsByTagName("tavatekst").item(0)).getAttribute("id"));
+			assertNotEquals(((Element) lisaMarge.getElementsByTagName("aktiPealkiri").item(0)).getAttribute("id"), tekstiId);
 			sulge();
 		}
 	}
@@ -473,6 +473,14 @@ class ToolkitTooTest extends EditorTestAbi {
 			return null;
 		});
 		assertEquals("loige", esimene("punkt").getParentNode().getNodeName());
+
+		// Teise nimega lasteta elemendi alla teisaldamine viib elemendi sinna, koopiat ei jää.
+		Element tyhi = editor.getAktiivneDOMDokument().createElement("loige");
+		esimene("paragrahv").appendChild(tyhi);
+		Element teisaldatav = esimene("punkt");
+		ElveRioToolkit.vahetaElementAsukohtDokumendis(teisaldatav, tyhi);
+		assertSame(tyhi, teisaldatav.getParentNode());
+		assertEquals(1, editor.getAktiivneDOMDokument().getElementsByTagName("punkt").getLength());
 	}
 
 	@Test

@@ -34,6 +34,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -72,6 +73,7 @@ public class XMLHandler extends DefaultHandler{
 	private boolean jooksevTabelElement;
 	private PdfPTable pdfTable;
 	private PdfPCell pdfCell;
+	private Paragraph pdfCellTekst;
 	private List<PdfPCell> cellList = new ArrayList<>();
 	private HashMap<Integer, List<PdfPCell>> cellMap = new HashMap<Integer, List<PdfPCell>>();
 	private int tabelRidaCounter;
@@ -451,7 +453,9 @@ public class XMLHandler extends DefaultHandler{
 
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("font_factory", new MyFontFactory());
-				List<com.itextpdf.text.Element> objects = HTMLWorker.parseToList(new FileReader(path), null, map);
+				FileReader fragment = new FileReader(path, StandardCharsets.UTF_8);
+				List<com.itextpdf.text.Element> objects = HTMLWorker.parseToList(fragment, null, map);
+				fragment.close();
 				for (com.itextpdf.text.Element element : objects) {
 					document.add(element);
 				}
@@ -476,10 +480,11 @@ public class XMLHandler extends DefaultHandler{
 				}
 
 			} else if ("tc".equals(qName)) {
-				// The cell joins the current row at once, and its text reaches it through pdfCell
-				// while jooksevTabelElement is set. A non-numeric colspan or rowspan throws before
-				// the cell is added to the row.
+				// The cell joins the current row at once. Its text is collected in pdfCellTekst while
+				// jooksevTabelElement is set, and goes into the cell as one paragraph when the cell
+				// closes. A non-numeric colspan or rowspan throws before the cell is added to the row.
 				pdfCell = new PdfPCell();
+				pdfCellTekst = new Paragraph();
 
 				String colspanAtr = attributes.getValue("colspan");
 				String rowspanAtr = attributes.getValue("rowspan");
@@ -543,7 +548,7 @@ public class XMLHandler extends DefaultHandler{
 					// Runs of spaces collapse to one; for example, "a   b" becomes "a b".
 					content = content.replaceAll(" +", " ");
 					Chunk chunk = new Chunk(handleUnicode(content));
-					content = null;
+					content = "";
 					Font contentStyle = new Font(unicode, 11);
 
 					if (isBold) {
@@ -573,7 +578,7 @@ public class XMLHandler extends DefaultHandler{
 					}
 
 					if (jooksevTabelElement) {
-						pdfCell.addElement(chunk);
+						pdfCellTekst.add(chunk);
 					} else {
 						document.add(chunk);
 					}
@@ -1209,8 +1214,8 @@ public class XMLHandler extends DefaultHandler{
 					
 				} else {
 					// Outside oigusakt the note is one line: "[", tavatekst1 and a space, the blue
-					// published mark, " - jõust. " with the date, "]", then a space and
-					// tavatekst2. For example: "[T1 A, B - jõust. D] T2".
+					// published mark, " - jõust. " with the date when there is one, "]", then a
+					// space and tavatekst2. For example: "[T1 A, B - jõust. D] T2".
 					String resultStr = "[";
 					String resultStr1 = "";
 
@@ -1220,10 +1225,12 @@ public class XMLHandler extends DefaultHandler{
 					}
 
 
-					resultStr1 = resultStr1.concat(" - jõust. ")
+					if(joustumineElem != null) {
+						resultStr1 = resultStr1.concat(" - jõust. ")
 								.concat(
 										Util.teisendaISO8601KpStr(joustumineElem
 												.getTextContent()));
+					}
 
 					resultStr1 = resultStr1.concat("]");
 
@@ -1289,7 +1296,7 @@ public class XMLHandler extends DefaultHandler{
 				chunk.setFont(new Font(unicode, 11, Font.NORMAL));
 
 				if (jooksevTabelElement) {
-					pdfCell.addElement(chunk);
+					pdfCellTekst.add(chunk);
 				} else {
 					document.add(chunk);
 				}
@@ -1323,7 +1330,7 @@ public class XMLHandler extends DefaultHandler{
 				}
 
 				if (jooksevTabelElement) {
-					pdfCell.addElement(chunk);
+					pdfCellTekst.add(chunk);
 				} else {
 					document.add(chunk);
 				}
@@ -1359,7 +1366,7 @@ public class XMLHandler extends DefaultHandler{
 				}
 
 				if (jooksevTabelElement) {
-					pdfCell.addElement(chunk);
+					pdfCellTekst.add(chunk);
 				} else {
 					document.add(chunk);
 				}
@@ -1396,7 +1403,7 @@ public class XMLHandler extends DefaultHandler{
 				}
 
 				if (jooksevTabelElement) {
-					pdfCell.addElement(chunk);
+					pdfCellTekst.add(chunk);
 				} else {
 					document.add(chunk);
 				}
@@ -1433,7 +1440,7 @@ public class XMLHandler extends DefaultHandler{
 				}
 
 				if (jooksevTabelElement) {
-					pdfCell.addElement(chunk);
+					pdfCellTekst.add(chunk);
 
 				} else {
 					document.add(chunk);
@@ -1471,7 +1478,7 @@ public class XMLHandler extends DefaultHandler{
 				}
 
 				if (jooksevTabelElement) {
-					pdfCell.addElement(chunk);
+					pdfCellTekst.add(chunk);
 				} else {
 					document.add(chunk);
 				}
@@ -1735,6 +1742,8 @@ public class XMLHandler extends DefaultHandler{
 				// text.
 				content = "";
 
+			} else if ("tc".equals(qName)) {
+				pdfCell.addElement(pdfCellTekst);
 			} else if ("tr".equals(qName)) {
 				// Rows are keyed by position starting at 0, and the table is built from these keys
 				// in order.
@@ -1832,6 +1841,19 @@ public class XMLHandler extends DefaultHandler{
 			e.printStackTrace();
 		}
 
+		// The end tag clears its own style even when no text is left at it, as when its text
+		// ends in a nested tag.
+		if ("b".equals(qName)) {
+			isBold = false;
+		} else if ("u".equals(qName)) {
+			isUnderline = false;
+		} else if ("i".equals(qName)) {
+			isItalic = false;
+		} else if ("sub".equals(qName)) {
+			isSub = false;
+		} else if ("sup".equals(qName)) {
+			isSup = false;
+		}
 	}
 
 	/**
@@ -2003,8 +2025,7 @@ public class XMLHandler extends DefaultHandler{
 		TEST = TEST.replaceAll("<BR/>", "<reavahetus/>");
 		
 		TEST = Util.removeAdditionalElements("reavahetus", TEST);
-		// Empty formatting tags are removed, because their start would set a style flag that only
-		// an end tag with text clears.
+		// Empty formatting tags are removed, as they hold no text to write.
 		TEST = TEST.replaceAll("<sub/>", "");
 		TEST = TEST.replaceAll("<sup/>", "");
 		TEST = TEST.replaceAll("<b/>", "");
@@ -2019,7 +2040,7 @@ public class XMLHandler extends DefaultHandler{
 
 		document.open();
 		writer.getAcroForm().setNeedAppearances(true);
-		InputStream is = new ByteArrayInputStream(TEST.getBytes());
+		InputStream is = new ByteArrayInputStream(TEST.getBytes(StandardCharsets.UTF_8));
 
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -2030,7 +2051,10 @@ public class XMLHandler extends DefaultHandler{
 			SAXParser parser = factory.newSAXParser();
 			parser.parse(new InputSource(is), new XMLHandler(document, TEST, null));
 
-		} catch (SAXException | ParserConfigurationException e) {}
+		} catch (SAXException | ParserConfigurationException e) {
+			document.close();
+			throw new IOException(e);
+		}
 		document.close();
 
 		// lehekülgede numbrite lisamine

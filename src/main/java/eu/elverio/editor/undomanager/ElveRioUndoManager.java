@@ -27,10 +27,10 @@ public class ElveRioUndoManager {
 	}
 
 	public void addToUndolist(Object obj){
-		if(undoList.size() > sygavus){
-			int vahe = undoList.size()-sygavus;
+		if(undoList.size() >= sygavus){
+			int vahe = undoList.size()-sygavus+1;
 			for(int i=0;i<vahe;i++){
-				undoList.remove(i);
+				undoList.remove(0);
 			}
 		}
 		

@@ -35,7 +35,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.w3c.dom.Text;
 import org.xml.sax.ErrorHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -208,7 +207,7 @@ public class XMLUtil {
 		for(int k = 0; k < nl2.getLength(); k++) {
 			Element element = (Element)nl2.item(k);
 			String eelnevElementNimi = "";
-			if(k - 1 > 0) {
+			if(k > 0) {
 				Element eelmineElement = (Element)nl2.item(k - 1);
 				eelnevElementNimi = eelmineElement.getAttribute("name");
 			}
@@ -282,7 +281,8 @@ public class XMLUtil {
 	/**
 	 * Poolitab elemendi teksti antud positsioonilt.
 	 * 
-	 * Loob uue sama nimega elemendi, mille atribuudile id antakse uus UUID väärtus ja mis saab teksti tagumise osa
+	 * Loob uue sama nimega elemendi, mille atribuudile id antakse uus UUID väärtus ja mis saab esimese alamsõlme teksti
+	 * tagumise osa koos sellele järgnevate alamsõlmedega
 	 *  
 	 * @param currentElement
 	 * @param positsioon, mille järgi poolitada
@@ -290,18 +290,22 @@ public class XMLUtil {
 	 */
 	public static Element poolitaNode(Element currentElement, int positsioon) {
 		Document doc = currentElement.getOwnerDocument();
-		Text text1 = (Text)currentElement.getFirstChild();
+		Node text1 = currentElement.getFirstChild();
 
 		String tagumineTekst = text1.getTextContent().substring(positsioon);
-		currentElement.setTextContent(text1.getTextContent().substring(0, positsioon));
+		text1.setTextContent(text1.getTextContent().substring(0, positsioon));
 		
 		System.out.println("text1:" + currentElement.getTextContent());
 		System.out.println("text2:" + tagumineTekst);
 		
 		Element newElement = doc.createElement(currentElement.getNodeName());	
 		newElement.setAttribute("id", Util.generateUUID());
-		Text text2 = doc.createTextNode(tagumineTekst);
+		Node text2 = text1.cloneNode(false);
+		text2.setTextContent(tagumineTekst);
 		newElement.appendChild(text2);
+		while (text1.getNextSibling() != null) {
+			newElement.appendChild(text1.getNextSibling());
+		}
 		//lisame järgmise vahele
 		Node jargmine = currentElement.getNextSibling();
 		boolean leitudJargnevElement = false;
@@ -372,7 +376,7 @@ public class XMLUtil {
 						String kirjeldus = XMLUtil.leiaElemendiDokumentatsioon(childElement.getTagName(), jooksevXSDFail);
 						//kuupäeva kirjeldus võetakse koos eelneva elemendi nimega
 						if("kuupaev".equals(childElement.getTagName())) {
-							for(int j = i - 1; j > 0; j--) {
+							for(int j = i - 1; j >= 0; j--) {
 								if(nodeList.item(j) instanceof Element) {
 									Element eelmineSibling = (Element)nodeList.item(j);
 									kirjeldus = XMLUtil.leiaElemendiDokumentatsioon(eelmineSibling.getNodeName()
@@ -682,7 +686,7 @@ public class XMLUtil {
 	public static void eemaldaNodeNimeJargi(Node node, String elementNimi) {             
 		if (!node.getNodeName().equals(elementNimi))  {
 			NodeList list = node.getChildNodes();
-			for (int i=0; i < list.getLength(); i++) {
+			for (int i = list.getLength() - 1; i >= 0; i--) {
 				XMLUtil.eemaldaNodeNimeJargi(list.item(i), elementNimi);
 			}
 		}

@@ -61,6 +61,27 @@ class UtilTest {
 	}
 
 	@Test
+	void xmlElementideEemaldamineJaPoolitamine() {
+		org.w3c.dom.Document doc = XMLUtil.stringToDocument("<a><b/><b/><c><b/>x</c></a>");
+		XMLUtil.eemaldaNodeNimeJargi(doc.getDocumentElement(), "b");
+		assertEquals(0, doc.getElementsByTagName("b").getLength());
+
+		// Poolitamine jätab tekstile järgnevad kujunduselemendid uude elementi.
+		doc = XMLUtil.stringToDocument("<s><t>abc<b>x</b>d</t><t><i>yz</i>w</t></s>");
+		org.w3c.dom.Element t = (org.w3c.dom.Element) doc.getElementsByTagName("t").item(0);
+		org.w3c.dom.Element uus = XMLUtil.poolitaNode(t, 1);
+		assertEquals("a", t.getTextContent());
+		assertEquals("bcxd", uus.getTextContent());
+		assertEquals("b", uus.getFirstChild().getNextSibling().getNodeName());
+		assertTrue(t.getNextSibling() == uus);
+		t = (org.w3c.dom.Element) doc.getElementsByTagName("t").item(2);
+		uus = XMLUtil.poolitaNode(t, 1);
+		assertEquals("y", t.getTextContent());
+		assertEquals("zw", uus.getTextContent());
+		assertEquals("i", uus.getFirstChild().getNodeName());
+	}
+
+	@Test
 	void laiendJaHtmlRtfFilter() {
 		assertEquals("HTML", Util.getExtension(new File("akt.HTML")));
 		assertNull(Util.getExtension(new File("akt")));

@@ -33,7 +33,7 @@ public class SisukordVaade {
     private boolean seadaKursorTekstis;
     private Element puustValitudElement;
     // dokumendi element -> tema sõlm puus
-    private Map tmpNodeHoidla;
+    private Map tmpNodeHoidla = new HashMap();
 
     public SisukordVaade(final IElveRioEditorVaade editor, final JPanel sisukordPanel, final boolean seadaKursorTekstis) {
         super();

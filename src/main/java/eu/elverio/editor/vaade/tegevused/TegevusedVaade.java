@@ -224,9 +224,11 @@ public class TegevusedVaade {
             public void actionPerformed(ActionEvent e) {
 
                 // The signer is written into the active DOM document, and the editor is then
-                // refreshed so that it shows the change.
-                ElveRioToolkit.lisaDokumendiAllkirjastajaAndmed(editor.getAktiivneDOMDokument(), allkirjastajad[comboValik.getSelectedIndex()], ElveRioToolkit.AllkirjastatavElement.oigusakt,null);
-                editor.updateEditor();
+                // refreshed so that it shows the change. With no signers the button does nothing.
+                if(allkirjastajad.length > 0){
+                    ElveRioToolkit.lisaDokumendiAllkirjastajaAndmed(editor.getAktiivneDOMDokument(), allkirjastajad[comboValik.getSelectedIndex()], ElveRioToolkit.AllkirjastatavElement.oigusakt,null);
+                    editor.updateEditor();
+                }
             }
         });
         nuppPanel.add(new JLabel());
@@ -313,9 +315,9 @@ public class TegevusedVaade {
         rakendaNupp.setText("Rakenda");
         rakendaNupp.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                // With no seletuskiri elements the combo is empty and getSelectedIndex() would be
-                // -1. This guard makes the button do nothing in that case.
-                if(seletuskirjad.length > 0){
+                // With no seletuskiri elements or no signers a combo is empty and getSelectedIndex()
+                // would be -1. This guard makes the button do nothing in that case.
+                if(seletuskirjad.length > 0 && allkirjastajad.length > 0){
                     String seletuskiriId = seletuskirjad[comboValikSeletuskiri.getSelectedIndex()].getSeletuskiriId();
                     ElveRioToolkit.lisaDokumendiAllkirjastajaAndmed(editor.getAktiivneDOMDokument(), allkirjastajad[comboValik.getSelectedIndex()], ElveRioToolkit.AllkirjastatavElement.seletuskiri, seletuskiriId);
                     editor.updateEditor();
@@ -403,9 +405,9 @@ public class TegevusedVaade {
         rakendaNupp.setText("Rakenda");
         rakendaNupp.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                // The guard keeps an index of -1 out of the lisad array when the document has no
-                // annexes.
-                if(lisad.length > 0){
+                // The guard keeps an index of -1 out of the lisad and allkirjastajad arrays when the
+                // document has no annexes or there are no signers.
+                if(lisad.length > 0 && allkirjastajad.length > 0){
                     String lisaId = lisad[comboValikSeletuskiri.getSelectedIndex()].getLisaId();
                     ElveRioToolkit.lisaDokumendiAllkirjastajaAndmed(editor.getAktiivneDOMDokument(), allkirjastajad[comboValik.getSelectedIndex()], ElveRioToolkit.AllkirjastatavElement.lisa, lisaId);
                     editor.updateEditor();

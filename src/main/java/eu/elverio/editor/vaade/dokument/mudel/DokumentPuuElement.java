@@ -95,7 +95,7 @@ public class DokumentPuuElement implements Transferable {
 	static DataFlavor flavors[] = { INFO_FLAVOR };
 
 	public DataFlavor[] getTransferDataFlavors() {
-		return new DataFlavor[] {};
+		return flavors;
 	}
 
 	public boolean isDataFlavorSupported(DataFlavor flavor) {

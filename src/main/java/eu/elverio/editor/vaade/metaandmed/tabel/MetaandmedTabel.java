@@ -156,8 +156,8 @@ public class MetaandmedTabel extends JTable {
 			String meta = ElveRioToolkit.getMetaandmeVaartus("dokumentEtapp", editor.getAktiivneDOMDokument()); // dokumendi etapp
 			
 			component = new JComboBox();
-			// With no stage in the metadata, the status combo stays empty.
-			if (meta != null) {
+			// With no stage in the metadata, or a stage with no statuses, the status combo stays empty.
+			if (this.etappStaatusMap.get(meta) != null) {
 				String vaartus = meta; // etapp
 				((JComboBox)component).setModel(new DefaultComboBoxModel((String[])this.etappStaatusMap.get(vaartus)));
 			}						
@@ -242,15 +242,15 @@ public class MetaandmedTabel extends JTable {
 					component = new JComboBox();															
 					if("valjaandja".equals(mam.getNimi())) {
 						String dokumentLiik = ElveRioToolkit.getMetaandmeVaartus("dokumentLiik", editor.getAktiivneDOMDokument());
+						// Lisatakse koopiasse: skeemi loendit hoiab XMLUtil vahemälus.
+						ElementDefaultValueAndEnumeration koopia = new ElementDefaultValueAndEnumeration();
+						if(edvae != null && edvae.getEnumerationList() != null) {
+							koopia.getEnumerationList().addAll(edvae.getEnumerationList());
+						}
+						edvae = koopia;
 						// Issuers from the predefined list are appended only when the document
 						// kind is neither seadus nor muutmisseadus. Empty entries are skipped.
 						if(!"seadus".equals(dokumentLiik) && !"muutmisseadus".equals(dokumentLiik)) {
-							// Lisatakse koopiasse: skeemi loendit hoiab XMLUtil vahemälus.
-							ElementDefaultValueAndEnumeration koopia = new ElementDefaultValueAndEnumeration();
-							if(edvae != null && edvae.getEnumerationList() != null) {
-								koopia.getEnumerationList().addAll(edvae.getEnumerationList());
-							}
-							edvae = koopia;
 							List<String> valjaandjad = EeldefineeritudVaartusUtil.getValjaandjateList();
 							if(valjaandjad != null) {
 								for(String v : valjaandjad) {

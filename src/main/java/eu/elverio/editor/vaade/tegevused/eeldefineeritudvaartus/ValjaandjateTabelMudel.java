@@ -42,14 +42,10 @@ public class ValjaandjateTabelMudel extends AbstractTableModel {
     }
 
     /**
-     * When the row holds a string, it is replaced at the same index by a remove followed by an
-     * insert.
+     * The row's entry is replaced at the same index, so the list keeps its size.
      */
     public void setValueAt(Object value, int row, int col) {
-	if (data.get(row) != null) {
-	    data.remove(row);
-	}
-	data.add(row, (String) value);
+	data.set(row, (String) value);
 	fireTableCellUpdated(row, col);
     }
 

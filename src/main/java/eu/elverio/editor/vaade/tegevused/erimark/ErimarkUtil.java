@@ -19,8 +19,7 @@ public class ErimarkUtil {
 	 */
 	public static Object[][] getErimark(String erimarkFailNimi, float veergArv, String propertyKey) {
 		Properties properties = new Properties();
-		try {
-			FileInputStream instr = new FileInputStream(erimarkFailNimi);
+		try (FileInputStream instr = new FileInputStream(erimarkFailNimi)) {
 			properties.load(instr);
 			String erimark = properties.getProperty(propertyKey);
 			if (erimark != null) {
@@ -83,8 +82,7 @@ public class ErimarkUtil {
 
 	private static List<String> getSpetsiaalMark(String key) {
 		Properties properties = new Properties();
-		try {
-			FileInputStream instr = new FileInputStream(ERIMARK_FAIL);
+		try (FileInputStream instr = new FileInputStream(ERIMARK_FAIL)) {
 			properties.load(instr);
 			String erimark = properties.getProperty(key);
 			if (erimark != null) {
