@@ -1,5 +1,7 @@
 package eu.elverio.editor;
 
+import eu.elverio.oigusakt.VastuvoetudMarge;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -63,8 +65,8 @@ public abstract class EditorTestAbi {
 	/**
 	 * Muutmis- või vastuvõtmismärge ilma jõustumiseta.
 	 */
-	protected static eu.elverio.oigusakt.VastuvoetudMarge vm(String tekst) {
-		eu.elverio.oigusakt.VastuvoetudMarge vm = new eu.elverio.oigusakt.VastuvoetudMarge();
+	protected static VastuvoetudMarge vm(String tekst) {
+		VastuvoetudMarge vm = new VastuvoetudMarge();
 		vm.setTavatekstEelnev("");
 		vm.setTavatekst(tekst);
 		vm.setAktiKuupaev("2020-03-05");

@@ -12,6 +12,8 @@ import com.toedter.calendar.JDateChooser;
 import eu.elverio.editor.util.Util;
 import eu.elverio.editor.vaade.metaandmed.tabel.MetaandmedTabel;
 import eu.elverio.editor.vaade.metaandmed.tabel.MetaandmedTabelMudel;
+import eu.elverio.editor.vaade.sisukord.SisukordVaade;
+import eu.elverio.editor.vaade.tegevused.eeldefineeritudvaartus.EeldefineeritudVaartusUtil;
 
 import java.awt.Window;
 import java.awt.event.FocusEvent;
@@ -251,7 +253,7 @@ class ElveRioEditorTest extends EditorTestAbi {
 		assertNull(editor.getSisukordVaade().getPuustValitudElement());
 
 		// Enne esimest init'i ei ole midagi valida.
-		eu.elverio.editor.vaade.sisukord.SisukordVaade uus = edt(() -> new eu.elverio.editor.vaade.sisukord.SisukordVaade(editor, new javax.swing.JPanel(), false));
+		SisukordVaade uus = edt(() -> new SisukordVaade(editor, new javax.swing.JPanel(), false));
 		edt(() -> {
 			uus.selekteeriKasutajaObjektPuus(loige2);
 			return null;
@@ -397,10 +399,10 @@ class ElveRioEditorTest extends EditorTestAbi {
 		// Eeldefineeritud allkirjastajateta ei tee Rakenda midagi.
 		Path koopia = kataloog.resolve("vaartused.properties");
 		java.nio.file.Files.writeString(koopia, "ALLKIRJASTAJA=\n");
-		String algne = eu.elverio.editor.vaade.tegevused.eeldefineeritudvaartus.EeldefineeritudVaartusUtil.EELDEFINEERITUD_VAARTUS_FAIL;
-		java.lang.reflect.Field vahemalu = eu.elverio.editor.vaade.tegevused.eeldefineeritudvaartus.EeldefineeritudVaartusUtil.class.getDeclaredField("properties");
+		String algne = EeldefineeritudVaartusUtil.EELDEFINEERITUD_VAARTUS_FAIL;
+		java.lang.reflect.Field vahemalu = EeldefineeritudVaartusUtil.class.getDeclaredField("properties");
 		vahemalu.setAccessible(true);
-		eu.elverio.editor.vaade.tegevused.eeldefineeritudvaartus.EeldefineeritudVaartusUtil.EELDEFINEERITUD_VAARTUS_FAIL = koopia.toString();
+		EeldefineeritudVaartusUtil.EELDEFINEERITUD_VAARTUS_FAIL = koopia.toString();
 		vahemalu.set(null, null);
 		try {
 			for (Runnable dialoog : List.<Runnable> of(tegevused::tegevusedKuvaAllkirjastajaValikuRakendamine,
@@ -413,7 +415,7 @@ class ElveRioEditorTest extends EditorTestAbi {
 				sulge();
 			}
 		} finally {
-			eu.elverio.editor.vaade.tegevused.eeldefineeritudvaartus.EeldefineeritudVaartusUtil.EELDEFINEERITUD_VAARTUS_FAIL = algne;
+			EeldefineeritudVaartusUtil.EELDEFINEERITUD_VAARTUS_FAIL = algne;
 			vahemalu.set(null, null);
 		}
 		assertEquals(1, editor.getAktiivneDOMDokument().getElementsByTagName("allkiri").getLength());

@@ -113,9 +113,7 @@ class PdfTest extends EditorTestAbi {
 	 */
 	private static List<String> tykid(byte[] pdf) throws Exception {
 		List<String> tulem = new ArrayList<String>();
-		PdfReader reader = new PdfReader(pdf);
-		for (int leht = 1; leht <= reader.getNumberOfPages(); leht++) {
-			new PdfReaderContentParser(reader).processContent(leht, new RenderListener() {
+		RenderListener kuulaja = new RenderListener() {
 			public void renderText(TextRenderInfo r) {
 				boolean kald = r.getAscentLine().getStartPoint().get(Vector.I1) != r.getBaseline().getStartPoint().get(Vector.I1);
 				tulem.add((r.getTextRenderMode() == 2 ? "P" : "") + (kald ? "K" : "") + ":" + r.getText());
@@ -129,7 +127,11 @@ class PdfTest extends EditorTestAbi {
 
 			public void renderImage(ImageRenderInfo r) {
 			}
-		});
+		};
+		PdfReader reader = new PdfReader(pdf);
+		PdfReaderContentParser parser = new PdfReaderContentParser(reader);
+		for (int leht = 1; leht <= reader.getNumberOfPages(); leht++) {
+			parser.processContent(leht, kuulaja);
 		}
 		reader.close();
 		return tulem;
