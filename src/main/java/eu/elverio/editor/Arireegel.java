@@ -277,20 +277,20 @@ public class Arireegel {
         int jaguNr = 0;
         int pPrimNr = 0;
         for (int j = 0; j < nl1.getLength(); j++) {
-            Element elemJAguNr = (Element) nl1.item(j);
-            Element kuvatavNrElement = XMLUtil.leiaEsimeneAlamelementNimeAbil("kuvatavNr", (Element) elemJAguNr.getParentNode());
+            Element elemJaguNr = (Element) nl1.item(j);
+            Element kuvatavNrElement = XMLUtil.leiaEsimeneAlamelementNimeAbil("kuvatavNr", (Element) elemJaguNr.getParentNode());
 
-            if (elemJAguNr.hasAttribute("ylaIndeks")) { //kuvada ülaindeksit
+            if (elemJaguNr.hasAttribute("ylaIndeks")) { //kuvada ülaindeksit
                 if (nl1.item(j - 1) != null) {
                     Element eelmine = (Element) nl1.item(j - 1);
                     if (!eelmine.hasAttribute("ylaIndeks")) {
                         jaguNr--;
                     }
                 }
-                elemJAguNr.setAttribute("ylaIndeks", Integer.toString(pPrimNr + 1));
+                elemJaguNr.setAttribute("ylaIndeks", Integer.toString(pPrimNr + 1));
                 String nr=null;
                 String tmpNr = Integer.toString(jaguNr + 1) +
-                "<sup>" + elemJAguNr.getAttribute("ylaIndeks")
+                "<sup>" + elemJaguNr.getAttribute("ylaIndeks")
                 + "</sup>";
                 if ("ElveRioIK".equals(propElveRioMode)) {
                     nr="Division ".concat(tmpNr);
@@ -300,7 +300,7 @@ public class Arireegel {
                 }
 
                 teeKuvatavNr(kuvatavNrElement, nr);
-                elemJAguNr.setTextContent(Integer.toString(jaguNr + 1));
+                elemJaguNr.setTextContent(Integer.toString(jaguNr + 1));
 
                 //kas järgmine on samuti ülaindeksiga
                 if (nl1.item(j + 1) != null) {
@@ -323,7 +323,7 @@ public class Arireegel {
                 }
 
                 teeKuvatavNr(kuvatavNrElement, nr);
-                elemJAguNr.setTextContent(Integer.toString(jaguNr + 1));
+                elemJaguNr.setTextContent(Integer.toString(jaguNr + 1));
                 jaguNr++;
             }
         }
@@ -1271,18 +1271,18 @@ public class Arireegel {
                 int jaguNr = 0;
                 int pPrimNr = 0;
                 for (int j = 0; j < nl1.getLength(); j++) {
-                    Element elemJAguNr = (Element) nl1.item(j);
-                    Element kuvatavNrElement = XMLUtil.leiaEsimeneAlamelementNimeAbil("kuvatavNr", (Element) elemJAguNr.getParentNode());
-                    if (elemJAguNr.hasAttribute("ylaIndeks")) { //kuvada ülaindeksit
+                    Element elemJaguNr = (Element) nl1.item(j);
+                    Element kuvatavNrElement = XMLUtil.leiaEsimeneAlamelementNimeAbil("kuvatavNr", (Element) elemJaguNr.getParentNode());
+                    if (elemJaguNr.hasAttribute("ylaIndeks")) { //kuvada ülaindeksit
                         if (nl1.item(j - 1) != null) {
                             Element eelmine = (Element) nl1.item(j - 1);
                             if (!eelmine.hasAttribute("ylaIndeks")) {
                                 jaguNr--;
                             }
                         }
-                        elemJAguNr.setAttribute("ylaIndeks", Integer.toString(pPrimNr + 1));
+                        elemJaguNr.setAttribute("ylaIndeks", Integer.toString(pPrimNr + 1));
                         String nr=null;
-                        String tmpNr =  Integer.toString(jaguNr + 1) + "<sup>" +  elemJAguNr.getAttribute("ylaIndeks") + "</sup>";
+                        String tmpNr =  Integer.toString(jaguNr + 1) + "<sup>" +  elemJaguNr.getAttribute("ylaIndeks") + "</sup>";
                         if ("ElveRioIK".equals(propElveRioMode)) {
                             nr = "Division ".concat(tmpNr);
                         } else {
@@ -1291,7 +1291,7 @@ public class Arireegel {
                         }
 
                         teeKuvatavNr(kuvatavNrElement, nr);
-                        elemJAguNr.setTextContent(Integer.toString(jaguNr + 1));
+                        elemJaguNr.setTextContent(Integer.toString(jaguNr + 1));
 
                         //kas järgmine on samuti ülaindeksiga
                         if (nl1.item(j + 1) != null) {
@@ -1314,7 +1314,7 @@ public class Arireegel {
                         }
 
                         teeKuvatavNr(kuvatavNrElement, nr);
-                        elemJAguNr.setTextContent(Integer.toString(jaguNr + 1));
+                        elemJaguNr.setTextContent(Integer.toString(jaguNr + 1));
                         jaguNr++;
                     }
                 }
@@ -1337,7 +1337,7 @@ public class Arireegel {
     }
 
     /**
-     * Rakenda kõikvõimalikke nummerdamise variante peatükkide, loikfde, punktide, alampunktide, osade tasemele
+     * Rakenda kõikvõimalikke nummerdamise variante peatükkide, lõigete, punktide, alampunktide, osade tasemele
      */
     public static void automaatneNummerdamine(Document doc) {
         // Each pass reads and writes only its own *Nr elements, so the order of these calls does

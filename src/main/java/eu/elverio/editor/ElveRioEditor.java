@@ -304,7 +304,7 @@ public class ElveRioEditor extends JFrame implements IElveRioEditorVaade {
 		lisa(marked, "Muutmismärge muuda", e -> {
 			VastuvoetudMarge vm = kysiVastuvoetudMarge();
 			if (vm != null) {
-				muutmismarge(vm, ElveRioToolkit.TEGEVUS_UPDATE_MUUTMISMARGEGE);
+				muutmismarge(vm, ElveRioToolkit.TEGEVUS_UPDATE_MUUTMISMARGE);
 			}
 		});
 		lisa(marked, "Muutmismärge eemalda", e -> muutmismarge(null, ElveRioToolkit.TEGEVUS_DELETE_MUUTMISMARGE));

@@ -43,7 +43,7 @@ public class ElveRioToolkit {
 	 */
 	public static final String TEGEVUS_CREATE_MUUTMISMARGE = "TEGEVUS_CREATE_MUUTMISMARGE";
 	public static final String TEGEVUS_DELETE_MUUTMISMARGE = "TEGEVUS_DELETE_MUUTMISMARGE";
-	public static final String TEGEVUS_UPDATE_MUUTMISMARGEGE = "TEGEVUS_UPDATE_MUUTMISMARGE";
+	public static final String TEGEVUS_UPDATE_MUUTMISMARGE = "TEGEVUS_UPDATE_MUUTMISMARGE";
 
 	/**
 	 * Read once by looArireeglitegaLubatudDokumendid and cached.
@@ -558,13 +558,13 @@ public class ElveRioToolkit {
 				Element tabelVeergSisuElement = doc.createElement("sisuTekst");
 				tabelVeergSisuElement.setAttribute("id", Util.generateUUID());
 
-				Element tabelVeergSisuTeksElement = doc.createElement("tavatekst");
-				tabelVeergSisuTeksElement.setAttribute("id", Util.generateUUID());
+				Element tabelVeergSisuTekstElement = doc.createElement("tavatekst");
+				tabelVeergSisuTekstElement.setAttribute("id", Util.generateUUID());
 				tabelVeergElement.appendChild(tabelVeergSisuElement);
-				tabelVeergSisuElement.appendChild(tabelVeergSisuTeksElement);
+				tabelVeergSisuElement.appendChild(tabelVeergSisuTekstElement);
 
 				Text kuvatavTextNode = doc.createTextNode("Sisesta lahtri tekst");
-				tabelVeergSisuTeksElement.appendChild(kuvatavTextNode);
+				tabelVeergSisuTekstElement.appendChild(kuvatavTextNode);
 
 				tabelRidaElement.appendChild(tabelVeergElement);
 			}
@@ -633,12 +633,12 @@ public class ElveRioToolkit {
 	 * An empty fragment removes the HTMLKonteiner itself instead of leaving it empty. Otherwise
 	 * the old content is cleared and the trimmed fragment is stored as CDATA.
 	 */
-	public static void muudaHTMLKonteinerElementSisu(Document doc, String htmlKonteienrElementId, String htmlFragment) {
-		Element muudetavHTMLKonteiner = XMLUtil.leiaElementNimeJaIdAbil(doc, "HTMLKonteiner", htmlKonteienrElementId);
+	public static void muudaHTMLKonteinerElementSisu(Document doc, String htmlKonteinerElementId, String htmlFragment) {
+		Element muudetavHTMLKonteiner = XMLUtil.leiaElementNimeJaIdAbil(doc, "HTMLKonteiner", htmlKonteinerElementId);
 		muudetavHTMLKonteiner.setTextContent(null);
 		if (!Util.isEmpty(htmlFragment)) {
-			CDATASection htmlKonteienrCDATA = muudetavHTMLKonteiner.getOwnerDocument().createCDATASection(htmlFragment.trim());
-			muudetavHTMLKonteiner.appendChild(htmlKonteienrCDATA);
+			CDATASection htmlKonteinerCDATA = muudetavHTMLKonteiner.getOwnerDocument().createCDATASection(htmlFragment.trim());
+			muudetavHTMLKonteiner.appendChild(htmlKonteinerCDATA);
 		} else {
 			muudetavHTMLKonteiner.getParentNode().removeChild(muudetavHTMLKonteiner);
 		}
@@ -896,12 +896,12 @@ public class ElveRioToolkit {
 		} else if (normtehnmarkusBlokiOmanikElement != null && "seletuskiri".equals(normtehnmarkusBlokiOmanikElement.getNodeName())) {
 			// A seletuskiri block takes the note before its seletuskiriAllkirjastaja or
 			// seletuskiriLisa, or at its end.
-			Element normtehnmarkusBlokkJargenvElement = XMLUtil.leiaEsimeneAlamelementNimeAbil("seletuskiriAllkirjastaja", normtehnmarkusBlokiOmanikElement);
-			if (normtehnmarkusBlokkJargenvElement == null) {
-				normtehnmarkusBlokkJargenvElement = XMLUtil.leiaEsimeneAlamelementNimeAbil("seletuskiriLisa", normtehnmarkusBlokiOmanikElement);
+			Element normtehnmarkusBlokkJargnevElement = XMLUtil.leiaEsimeneAlamelementNimeAbil("seletuskiriAllkirjastaja", normtehnmarkusBlokiOmanikElement);
+			if (normtehnmarkusBlokkJargnevElement == null) {
+				normtehnmarkusBlokkJargnevElement = XMLUtil.leiaEsimeneAlamelementNimeAbil("seletuskiriLisa", normtehnmarkusBlokiOmanikElement);
 			}
-			if (normtehnmarkusBlokkJargenvElement != null) {
-				normtehnmarkusBlokkJargenvElement.getParentNode().insertBefore(normTehnMarkusElement1, normtehnmarkusBlokkJargenvElement);
+			if (normtehnmarkusBlokkJargnevElement != null) {
+				normtehnmarkusBlokkJargnevElement.getParentNode().insertBefore(normTehnMarkusElement1, normtehnmarkusBlokkJargnevElement);
 			} else {
 				normtehnmarkusBlokiOmanikElement.appendChild(normTehnMarkusElement1);
 			}
@@ -1163,7 +1163,7 @@ public class ElveRioToolkit {
 				taidaVastuvoetudType(muutmismargeElem, vm);
 				eemaldaTyhjadElemendidMuutmismarkest(muutmismargeElem);
 			}
-		} else if (TEGEVUS_UPDATE_MUUTMISMARGEGE.equals(tegevus)) {
+		} else if (TEGEVUS_UPDATE_MUUTMISMARGE.equals(tegevus)) {
 			// Update rebuilds the whole muutmismarge with the current child structure but copies
 			// every existing id, so references to the old ids keep resolving. Children that were
 			// stripped earlier come back empty and are stripped again if vm leaves them empty.
@@ -2094,7 +2094,7 @@ public class ElveRioToolkit {
 	 * import it before inserting it elsewhere. Every cell's content is replaced by
 	 * sisuTekst/tavatekst with placeholder text, while colspan and rowspan are kept.
 	 */
-	public static Element tolgiTabelHTMLOigusaktTabeliks(String tabelHTML, String tabeliPealkiri, String tabelyPealkiriPaigutus, String tabeliLaius) {
+	public static Element tolgiTabelHTMLOigusaktTabeliks(String tabelHTML, String tabeliPealkiri, String tabeliPealkiriPaigutus, String tabeliLaius) {
 
 		// These are plain substring replacements over the whole markup, so "td" and "table" inside
 		// attributes and text change too; cell text is discarded below anyway. replaceAll treats
@@ -2132,8 +2132,8 @@ public class ElveRioToolkit {
 		}
 
 		// Any non-empty value other than "yleval" becomes "all".
-		if (!Util.isEmpty(tabelyPealkiriPaigutus)) {
-			if ("yleval".equals(tabelyPealkiriPaigutus)) {
+		if (!Util.isEmpty(tabeliPealkiriPaigutus)) {
+			if ("yleval".equals(tabeliPealkiriPaigutus)) {
 				tabel.setAttribute("pealkiriPaigutus", "yleval");
 			} else {
 				tabel.setAttribute("pealkiriPaigutus", "all");

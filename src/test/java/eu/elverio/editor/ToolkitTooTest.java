@@ -355,7 +355,7 @@ class ToolkitTooTest extends EditorTestAbi {
 
 			kursor(esimene("paragrahvPealkiri"), 1);
 			edt(() -> {
-				editor.muutmismarge(vm("uuesti"), ElveRioToolkit.TEGEVUS_UPDATE_MUUTMISMARGEGE);
+				editor.muutmismarge(vm("uuesti"), ElveRioToolkit.TEGEVUS_UPDATE_MUUTMISMARGE);
 				return null;
 			});
 			assertEquals("uuesti", esimene("muutmismarge").getElementsByTagName("tavatekst").item(0).getTextContent());

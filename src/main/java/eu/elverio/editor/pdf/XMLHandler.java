@@ -67,7 +67,7 @@ public class XMLHandler extends DefaultHandler{
 	private String content = null;
 	private String kuvatavNrParentElement = null;
 	private boolean isBold, isUnderline, isItalic, isSup, isSub;
-	private boolean jooksevTavatektsElement;
+	private boolean jooksevTavatekstElement;
 	private boolean onTekst = true;
 	private boolean muutmismargeHeaderLisatud;
 	private boolean jooksevTabelElement;
@@ -190,13 +190,13 @@ public class XMLHandler extends DefaultHandler{
 			// element being parsed.
 			if ("pealkiri".equals(qName)) {
 				isAktiNimi = true;
-				Element valjakuulutatuddElem = XMLUtil
+				Element valjakuulutatudElem = XMLUtil
 						.leiaEsimeneAlamelementNimeAbil("valjakuulutatud",
 								originaalDoc.getDocumentElement());
-				if (valjakuulutatuddElem != null) {
+				if (valjakuulutatudElem != null) {
 					Element kellepooltElem = XMLUtil
 							.leiaEsimeneAlamelementNimeAbil("kellepoolt",
-									valjakuulutatuddElem);
+									valjakuulutatudElem);
 					if (kellepooltElem != null
 							&& !Util.isEmpty(kellepooltElem.getTextContent())) {
 						Paragraph p = new Paragraph();
@@ -218,7 +218,7 @@ public class XMLHandler extends DefaultHandler{
 					boolean lisatudTmp = false;
 					Element kuupaevElem = XMLUtil
 							.leiaEsimeneAlamelementNimeAbil("kuupaev",
-									valjakuulutatuddElem);
+									valjakuulutatudElem);
 					if (kuupaevElem != null
 							&& !Util.isEmpty(kuupaevElem.getTextContent())) {
 						p.add(Util.teisendaISO8601KpStr(kuupaevElem
@@ -228,7 +228,7 @@ public class XMLHandler extends DefaultHandler{
 
 					Element otsusnrElem = XMLUtil
 							.leiaEsimeneAlamelementNimeAbil("otsusnr",
-									valjakuulutatuddElem);
+									valjakuulutatudElem);
 					if (otsusnrElem != null
 							&& !Util.isEmpty(otsusnrElem.getTextContent())) {
 						if (lisatudTmp) {
@@ -525,7 +525,7 @@ public class XMLHandler extends DefaultHandler{
 			// text is not written at its end tag, because muutmismarge renders its tavatekst
 			// itself from originaalDoc.
 			if ("tavatekst".equals(qName)) {
-				jooksevTavatektsElement = true;
+				jooksevTavatekstElement = true;
 				onTekst = true;
 
 				String id = attributes.getValue("id");
@@ -543,7 +543,7 @@ public class XMLHandler extends DefaultHandler{
 			// At a b, i, u, sub or sup start, the text so far is written with the styles still in
 			// effect, then the new tag's flag is set. The matching end tag writes its own text and
 			// clears only its own flag, so nested tags combine.
-			if (jooksevTavatektsElement) {			
+			if (jooksevTavatekstElement) {			
 				if ("b".equals(qName) || "i".equals(qName) || "u".equals(qName) || "sub".equals(qName) || "sup".equals(qName)) {
 					// Runs of spaces collapse to one; for example, "a   b" becomes "a b".
 					content = content.replaceAll(" +", " ");
@@ -921,15 +921,15 @@ public class XMLHandler extends DefaultHandler{
 					document.add(p);
 				}
 
-				Element veaparandusTeksElem = XMLUtil.leiaEsimeneAlamelementNimeAbil("veaparandusTekst",
+				Element veaparandusTekstElem = XMLUtil.leiaEsimeneAlamelementNimeAbil("veaparandusTekst",
 						veaparandusElem);
 
-				if (veaparandusTeksElem != null
-						&& !Util.isEmpty(veaparandusTeksElem.getTextContent())) {
+				if (veaparandusTekstElem != null
+						&& !Util.isEmpty(veaparandusTekstElem.getTextContent())) {
 					Paragraph p = new Paragraph();
 					p.setFont(new Font(unicode, 11, Font.NORMAL));
 					p.setAlignment(Paragraph.ALIGN_LEFT);
-					p.add(handleUnicode(veaparandusTeksElem.getTextContent()));
+					p.add(handleUnicode(veaparandusTekstElem.getTextContent()));
 					document.add(p);
 				}
 			} else if ("algatusmarge".equals(qName)) {
@@ -1125,12 +1125,12 @@ public class XMLHandler extends DefaultHandler{
 				Element tavatekstElem1 = null;
 				Element tavatekstElem2 = null;
 				// Only the first two tavatekst descendants, in document order, are used.
-				NodeList nlTvatekst = muutmismargeElem.getElementsByTagName("tavatekst");
-				if(nlTvatekst != null) {
-					tavatekstElem1 = (Element)nlTvatekst.item(0);
+				NodeList nlTavatekst = muutmismargeElem.getElementsByTagName("tavatekst");
+				if(nlTavatekst != null) {
+					tavatekstElem1 = (Element)nlTavatekst.item(0);
 					
-					if(nlTvatekst.getLength() > 1) {
-						tavatekstElem2 = (Element)nlTvatekst.item(1);
+					if(nlTavatekst.getLength() > 1) {
+						tavatekstElem2 = (Element)nlTavatekst.item(1);
 					}
 					
 					// ainus tavatekst, millel on eelnev õde-element, kuulub jõustumise veergu
@@ -1830,7 +1830,7 @@ public class XMLHandler extends DefaultHandler{
 				kuvatavNrParentElement = null;
 			}
 			if ("tavatekst".equals(qName)) {
-				jooksevTavatektsElement = false;
+				jooksevTavatekstElement = false;
 				content = "";
 				
 			} else if ("HTMLKonteiner".equals(qName) || "fail".equals(qName)) {

@@ -66,27 +66,27 @@ public class OigekirjaKontroll {
 
     /**
      * Toodeldud ridade põhjal kontrollitakse, kas sõna esineb sõnastikus.
-     * @param konntrollitavSona String
+     * @param kontrollitavSona String
      * @return boolean
      */
-    public static boolean kontrolliSona(String konntrollitavSona) {
+    public static boolean kontrolliSona(String kontrollitavSona) {
 	// Null or blank input counts as correctly spelled.
-	if (konntrollitavSona == null || konntrollitavSona.trim().length() == 0) {
+	if (kontrollitavSona == null || kontrollitavSona.trim().length() == 0) {
 	    return true; // tühikuid ja tühja sõnet ei kontrollita.
 	}
 	if (!sonastikToodeldud) {
 	    initSonastik();
 	}
-	konntrollitavSona = konntrollitavSona.toLowerCase().trim();
-	if (!Util.isEmpty(konntrollitavSona)) {
+	kontrollitavSona = kontrollitavSona.toLowerCase().trim();
+	if (!Util.isEmpty(kontrollitavSona)) {
 	    // The key matches the one built in tootleSonastikSona because the whole word is already
 	    // lowercased.
-	    String sonaEsimeneTaht = konntrollitavSona.substring(0, 1);
+	    String sonaEsimeneTaht = kontrollitavSona.substring(0, 1);
 	    List sonadEsitaheJargi = (List) tahestikMap.get(sonaEsimeneTaht);
 	    if (sonadEsitaheJargi != null) {
 		for (Iterator iterator = sonadEsitaheJargi.iterator(); iterator.hasNext();) {
 		    String sonastikuSona = (String) iterator.next();
-		    if (konntrollitavSona.equals(sonastikuSona)) {
+		    if (kontrollitavSona.equals(sonastikuSona)) {
 			return true;
 		    }
 		}

@@ -525,8 +525,8 @@ public class TegevusedVaade {
         c.gridx = 0;
         c.gridy = 4;
         c.weightx = 0.0;
-        JLabel labelEKuupaevAllkiri = new JLabel("Allkirja kuup\u00e4ev:");
-        allkirjastajaPanel.add(labelEKuupaevAllkiri, c);
+        JLabel labelKuupaevAllkiri = new JLabel("Allkirja kuup\u00e4ev:");
+        allkirjastajaPanel.add(labelKuupaevAllkiri, c);
 
         c.gridx = 1;
         c.gridy = 4;

@@ -50,11 +50,11 @@ import org.w3c.dom.NodeList;
  */
 public class MetaandmedTabel extends JTable {
 	private IElveRioEditorVaade editor;
-	private MetaandmedVaade metaadnemdVaade;
+	private MetaandmedVaade metaandmedVaade;
 
-	public MetaandmedTabel(IElveRioEditorVaade editor, MetaandmedVaade metaadnemdVaade) {
+	public MetaandmedTabel(IElveRioEditorVaade editor, MetaandmedVaade metaandmedVaade) {
 		this.editor = editor;
-		this.metaadnemdVaade = metaadnemdVaade;
+		this.metaandmedVaade = metaandmedVaade;
 	}
 
 	public void setModel(MetaandmedTabelMudel dataModel) {
@@ -174,7 +174,7 @@ public class MetaandmedTabel extends JTable {
 						abiSalvestaDokumentiMetaandmeteVersioon();
 						mudel.getRowObjekt(row).setVaartus((String)jcb.getSelectedItem());
 						Arireegel.arireegelEemaldaSeisund(metaandmedElem);
-						metaadnemdVaade.uuendaMetaandmedList();
+						metaandmedVaade.uuendaMetaandmedList();
 						editor.updateEditor();
 					}
 				}
@@ -219,7 +219,7 @@ public class MetaandmedTabel extends JTable {
 						}											
 						
 					Arireegel.arireegelEemaldaSeisund(metaandmedElem);
-					metaadnemdVaade.uuendaMetaandmedList();
+					metaandmedVaade.uuendaMetaandmedList();
 					editor.updateEditor();
 					}
 				}
@@ -281,7 +281,7 @@ public class MetaandmedTabel extends JTable {
 								mudel.getRowObjekt(row).setVaartus((String)jcb.getSelectedItem());
 								// The view is rebuilt because the new value can change which
 								// rules, and so which rows and editors, apply.
-								metaadnemdVaade.init();
+								metaandmedVaade.init();
 								editor.updateEditor();
 							}
 						}
@@ -335,7 +335,7 @@ public class MetaandmedTabel extends JTable {
 							if (evt.getOldValue() == null || !evt.getOldValue().equals(evt.getNewValue())) {
 								String valueDateStr = Util.teeKuupaevStr((Date) evt.getNewValue(), "yyyy-MM-dd");
 								mudel.getRowObjekt(row).setVaartus(valueDateStr);											
-								metaadnemdVaade.init();
+								metaandmedVaade.init();
 								editor.updateEditor();
 							}
 						}						
@@ -363,7 +363,7 @@ public class MetaandmedTabel extends JTable {
 								}
 								
 								mudel.getRowObjekt(row).setVaartus(((JTextField)e.getSource()).getText());								
-								metaadnemdVaade.init();
+								metaandmedVaade.init();
 								editor.updateEditor();
 							}
 						}						
