@@ -148,22 +148,22 @@ public class Arireegel {
         int alljaotisNr = 0;
         int pPrimNr = 0;
         for (int j = 0; j < nl1.getLength(); j++) {
-            Element elemLoigeNr = (Element) nl1.item(j);
-            Element kuvatavNrElement = XMLUtil.leiaEsimeneAlamelementNimeAbil("kuvatavNr", (Element) elemLoigeNr.getParentNode());
+            Element elemAlljaotisNr = (Element) nl1.item(j);
+            Element kuvatavNrElement = XMLUtil.leiaEsimeneAlamelementNimeAbil("kuvatavNr", (Element) elemAlljaotisNr.getParentNode());
 
             // A marked item steps back only when the item before it is plain. On the first item,
             // item(j - 1) is null, so the first marked item gets number 1 with superscript 1.
-            if (elemLoigeNr.hasAttribute("ylaIndeks")) { //kuvada ülaindeksit
+            if (elemAlljaotisNr.hasAttribute("ylaIndeks")) { //kuvada ülaindeksit
                 if (nl1.item(j - 1) != null) {
                     Element eelmine = (Element) nl1.item(j - 1);
                     if (!eelmine.hasAttribute("ylaIndeks")) {
                         alljaotisNr--;
                     }
                 }
-                elemLoigeNr.setAttribute("ylaIndeks", Integer.toString(pPrimNr + 1));
+                elemAlljaotisNr.setAttribute("ylaIndeks", Integer.toString(pPrimNr + 1));
                 String nr=null;
                 String tmpNr = Integer.toString(alljaotisNr + 1) +
-                "<sup>" +  elemLoigeNr.getAttribute("ylaIndeks")
+                "<sup>" +  elemAlljaotisNr.getAttribute("ylaIndeks")
                 + "</sup>";
                 // Only the label wording depends on the mode. The number and the superscript are
                 // built the same way in both.
@@ -175,7 +175,7 @@ public class Arireegel {
                 }
 
                 teeKuvatavNr(kuvatavNrElement, nr);
-                elemLoigeNr.setTextContent(Integer.toString(alljaotisNr + 1));
+                elemAlljaotisNr.setTextContent(Integer.toString(alljaotisNr + 1));
 
                 //kas järgmine on samuti ülaindeksiga
                 if (nl1.item(j + 1) != null) {
@@ -198,7 +198,7 @@ public class Arireegel {
                 }
 
                 teeKuvatavNr(kuvatavNrElement, nr);
-                elemLoigeNr.setTextContent(Integer.toString(alljaotisNr + 1));
+                elemAlljaotisNr.setTextContent(Integer.toString(alljaotisNr + 1));
                 alljaotisNr++;
             }
         }
@@ -214,20 +214,20 @@ public class Arireegel {
         int jaotisNr = 0;
         int pPrimNr = 0;
         for (int j = 0; j < nl1.getLength(); j++) {
-            Element elemLoigeNr = (Element) nl1.item(j);
-            Element kuvatavNrElement = XMLUtil.leiaEsimeneAlamelementNimeAbil("kuvatavNr", (Element) elemLoigeNr.getParentNode());
+            Element elemJaotisNr = (Element) nl1.item(j);
+            Element kuvatavNrElement = XMLUtil.leiaEsimeneAlamelementNimeAbil("kuvatavNr", (Element) elemJaotisNr.getParentNode());
 
-            if (elemLoigeNr.hasAttribute("ylaIndeks")) { //kuvada ülaindeksit
+            if (elemJaotisNr.hasAttribute("ylaIndeks")) { //kuvada ülaindeksit
                 if (nl1.item(j - 1) != null) {
                     Element eelmine = (Element) nl1.item(j - 1);
                     if (!eelmine.hasAttribute("ylaIndeks")) {
                         jaotisNr--;
                     }
                 }
-                elemLoigeNr.setAttribute("ylaIndeks", Integer.toString(pPrimNr + 1));
+                elemJaotisNr.setAttribute("ylaIndeks", Integer.toString(pPrimNr + 1));
                 String nr=null;
                 String tmpNr = Integer.toString(jaotisNr + 1) +
-                "<sup>" +  elemLoigeNr.getAttribute("ylaIndeks")
+                "<sup>" +  elemJaotisNr.getAttribute("ylaIndeks")
                 + "</sup>";
                 if ("ElveRioIK".equals(propElveRioMode)) {
                     nr = "Subdivision ".concat(tmpNr);
@@ -237,7 +237,7 @@ public class Arireegel {
                 }
 
                 teeKuvatavNr(kuvatavNrElement, nr);
-                elemLoigeNr.setTextContent(Integer.toString(jaotisNr + 1));
+                elemJaotisNr.setTextContent(Integer.toString(jaotisNr + 1));
 
                 //kas järgmine on samuti ülaindeksiga
                 if (nl1.item(j + 1) != null) {
@@ -261,7 +261,7 @@ public class Arireegel {
                 }
 
                 teeKuvatavNr(kuvatavNrElement, nr);
-                elemLoigeNr.setTextContent(Integer.toString(jaotisNr + 1));
+                elemJaotisNr.setTextContent(Integer.toString(jaotisNr + 1));
                 jaotisNr++;
             }
         }
@@ -830,21 +830,21 @@ public class Arireegel {
                 int jaotisNr = 0;
                 int pPrimNr = 0;
                 for (int j = 0; j < nl1.getLength(); j++) {
-                    Element elemLoigeNr = (Element) nl1.item(j);
+                    Element elemJaotisNr = (Element) nl1.item(j);
                     Element kuvatavNrElement = XMLUtil.leiaEsimeneAlamelementNimeAbil("kuvatavNr",
-                            (Element) elemLoigeNr.getParentNode());
-                    if (elemLoigeNr.hasAttribute("ylaIndeks")) { //kuvada ülaindeksit
+                            (Element) elemJaotisNr.getParentNode());
+                    if (elemJaotisNr.hasAttribute("ylaIndeks")) { //kuvada ülaindeksit
                         if (nl1.item(j - 1) != null) {
                             Element eelmine = (Element) nl1.item(j - 1);
                             if (!eelmine.hasAttribute("ylaIndeks")) {
                                 jaotisNr--;
                             }
                         }
-                        elemLoigeNr.setAttribute("ylaIndeks", Integer.toString(pPrimNr + 1));
+                        elemJaotisNr.setAttribute("ylaIndeks", Integer.toString(pPrimNr + 1));
                         String nr=null;
                         String tmpNr =
                             Integer.toString(jaotisNr + 1) +
-                        "<sup>" + elemLoigeNr.getAttribute("ylaIndeks") + "</sup>";
+                        "<sup>" + elemJaotisNr.getAttribute("ylaIndeks") + "</sup>";
                         if ("ElveRioIK".equals(propElveRioMode)) {
                             nr = "Subdivision ".concat(tmpNr);
                         } else {
@@ -853,7 +853,7 @@ public class Arireegel {
                         }
 
                         teeKuvatavNr(kuvatavNrElement, nr);
-                        elemLoigeNr.setTextContent(Integer.toString(jaotisNr + 1));
+                        elemJaotisNr.setTextContent(Integer.toString(jaotisNr + 1));
 
                         //kas järgmine on samuti ülaindeksiga
                         if (nl1.item(j + 1) != null) {
@@ -876,7 +876,7 @@ public class Arireegel {
                         }
 
                         teeKuvatavNr(kuvatavNrElement, nr);
-                        elemLoigeNr.setTextContent(Integer.toString(jaotisNr + 1));
+                        elemJaotisNr.setTextContent(Integer.toString(jaotisNr + 1));
                         jaotisNr++;
                     }
                 }
@@ -898,18 +898,18 @@ public class Arireegel {
                 int alljaotisNr = 0;
                 int pPrimNr = 0;
                 for (int j = 0; j < nl1.getLength(); j++) {
-                    Element elemLoigeNr = (Element) nl1.item(j);
-                    Element kuvatavNrElement = XMLUtil.leiaEsimeneAlamelementNimeAbil("kuvatavNr", (Element) elemLoigeNr.getParentNode());
-                    if (elemLoigeNr.hasAttribute("ylaIndeks")) { //kuvada ülaindeksit
+                    Element elemAlljaotisNr = (Element) nl1.item(j);
+                    Element kuvatavNrElement = XMLUtil.leiaEsimeneAlamelementNimeAbil("kuvatavNr", (Element) elemAlljaotisNr.getParentNode());
+                    if (elemAlljaotisNr.hasAttribute("ylaIndeks")) { //kuvada ülaindeksit
                         if (nl1.item(j - 1) != null) {
                             Element eelmine = (Element) nl1.item(j - 1);
                             if (!eelmine.hasAttribute("ylaIndeks")) {
                                 alljaotisNr--;
                             }
                         }
-                        elemLoigeNr.setAttribute("ylaIndeks", Integer.toString(pPrimNr + 1));
+                        elemAlljaotisNr.setAttribute("ylaIndeks", Integer.toString(pPrimNr + 1));
                         String nr=null;
-                        String tmpNr = Integer.toString(alljaotisNr + 1) + "<sup>" + elemLoigeNr.getAttribute("ylaIndeks") + "</sup>";
+                        String tmpNr = Integer.toString(alljaotisNr + 1) + "<sup>" + elemAlljaotisNr.getAttribute("ylaIndeks") + "</sup>";
                         if ("ElveRioIK".equals(propElveRioMode)) {
                             nr = "Sub-subdivision ".concat(tmpNr);
                         } else {
@@ -918,7 +918,7 @@ public class Arireegel {
                         }
 
                         teeKuvatavNr(kuvatavNrElement, nr);
-                        elemLoigeNr.setTextContent(Integer.toString(alljaotisNr + 1));
+                        elemAlljaotisNr.setTextContent(Integer.toString(alljaotisNr + 1));
 
                         //kas järgmine on samuti ülaindeksiga
                         if (nl1.item(j + 1) != null) {
@@ -941,7 +941,7 @@ public class Arireegel {
                         }
 
                         teeKuvatavNr(kuvatavNrElement, nr);
-                        elemLoigeNr.setTextContent(Integer.toString(alljaotisNr + 1));
+                        elemAlljaotisNr.setTextContent(Integer.toString(alljaotisNr + 1));
                         alljaotisNr++;
                     }
                 }

@@ -1968,9 +1968,9 @@ public class ElveRioToolkit {
 			allkiriElement.appendChild(eesnimiElement);
 			allkiriElement.appendChild(perekonnanimiElement);
 
-			Element seletuskiriElement = XMLUtil.leiaElementNimeJaIdAbil(doc, "lisa", elementId);
+			Element lisaElement = XMLUtil.leiaElementNimeJaIdAbil(doc, "lisa", elementId);
 			// A lisa signer is always appended at the end of the lisa.
-			seletuskiriElement.appendChild(allkiriElement);
+			lisaElement.appendChild(allkiriElement);
 
 		} else if (AllkirjastatavElement.seletuskiri.equals(allkirjastatavElement)) {
 			Element allkiriElement = doc.createElement("seletuskiriAllkirjastaja");
@@ -2465,23 +2465,23 @@ public class ElveRioToolkit {
 				for (int j = 0; j < childChildList.getLength(); j++) {
 					Node childChild = childChildList.item(j);
 
-					ElementDefaultValueAndEnumeration dokumentLiikInfo = XMLUtil.getElementDefaultValueAndEnumeration(childChild.getNodeName(), schemaNimi);
+					ElementDefaultValueAndEnumeration edvae = XMLUtil.getElementDefaultValueAndEnumeration(childChild.getNodeName(), schemaNimi);
 
-					if (dokumentLiikInfo != null) {
-						if (dokumentLiikInfo.getVaikimisiVaartus() != null) {
-							childChild.setTextContent(dokumentLiikInfo.getVaikimisiVaartus());
+					if (edvae != null) {
+						if (edvae.getVaikimisiVaartus() != null) {
+							childChild.setTextContent(edvae.getVaikimisiVaartus());
 						} else {
-							childChild.setTextContent((String) dokumentLiikInfo.getEnumerationList().get(0));
+							childChild.setTextContent((String) edvae.getEnumerationList().get(0));
 						}
 					}
 				}
 			} else {
-				ElementDefaultValueAndEnumeration dokumentLiikInfo = XMLUtil.getElementDefaultValueAndEnumeration(child.getNodeName(), schemaNimi);
-				if (dokumentLiikInfo != null) {
-					if (dokumentLiikInfo.getVaikimisiVaartus() != null) {
-						child.setTextContent(dokumentLiikInfo.getVaikimisiVaartus());
+				ElementDefaultValueAndEnumeration edvae = XMLUtil.getElementDefaultValueAndEnumeration(child.getNodeName(), schemaNimi);
+				if (edvae != null) {
+					if (edvae.getVaikimisiVaartus() != null) {
+						child.setTextContent(edvae.getVaikimisiVaartus());
 					} else {
-						child.setTextContent((String) dokumentLiikInfo.getEnumerationList().get(0));
+						child.setTextContent((String) edvae.getEnumerationList().get(0));
 					}
 				}
 
@@ -2626,14 +2626,14 @@ public class ElveRioToolkit {
 	 * whose id matches.
 	 */
 	public static void eemaldaMuudatusIdAbil(Document doc, String elementId) {
-		NodeList jalgiMuudatusi = doc.getElementsByTagName("muutus");
+		NodeList muudatused = doc.getElementsByTagName("muutus");
 
-		if (jalgiMuudatusi != null && jalgiMuudatusi.getLength() != 0) {
+		if (muudatused != null && muudatused.getLength() != 0) {
 
 			Element otsitav = null;
-			for (int i = 0; i < jalgiMuudatusi.getLength(); i++) {
-				if (jalgiMuudatusi.item(i) instanceof Element) {
-					Element elem = (Element) jalgiMuudatusi.item(i);
+			for (int i = 0; i < muudatused.getLength(); i++) {
+				if (muudatused.item(i) instanceof Element) {
+					Element elem = (Element) muudatused.item(i);
 					if (elementId.equals(elem.getAttribute("id"))) {
 						otsitav = elem;
 						break;

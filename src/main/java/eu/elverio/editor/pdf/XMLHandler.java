@@ -1995,44 +1995,44 @@ public class XMLHandler extends DefaultHandler{
 	public static void main(final String[] args) throws DocumentException, IOException {
 		String testFail = args.length > 0 ? args[0] : "C:\\Users\\admin\\Documents\\Tootja\\Projektid\\ElveRioJätkuarendus\\Arendus\\Garantii\\2012-09-05\\lisaga.akt";
 		String pdfFail = args.length > 1 ? args[1] : "C:\\Users\\admin\\Desktop\\testAuto.pdf";
-		String TEST = Util.readInput(testFail);
+		String xmlStr = Util.readInput(testFail);
 		
 		// eemaldatakse fail-elemendid, mille failKuvamine algab v-tähega
-		while(TEST.contains("<fail failKuvamine=\"v")) {
+		while(xmlStr.contains("<fail failKuvamine=\"v")) {
 			// Removes everything from "<fail" up to "/>" if that comes first. Otherwise the first
 			// '<' found is taken as the start of "</fail>", which is 7 characters long and skipped
 			// with i + 7.
-			int algus = TEST.indexOf("<fail failKuvamine=\"v");
-			for(int i = algus + 1; i < TEST.length(); i++) {
-				if('/' == TEST.charAt(i) && (i + 1) < TEST.length() && '>' == TEST.charAt(i + 1)) {
-					TEST = TEST.substring(0, algus).concat(TEST.substring(i + 2));
+			int algus = xmlStr.indexOf("<fail failKuvamine=\"v");
+			for(int i = algus + 1; i < xmlStr.length(); i++) {
+				if('/' == xmlStr.charAt(i) && (i + 1) < xmlStr.length() && '>' == xmlStr.charAt(i + 1)) {
+					xmlStr = xmlStr.substring(0, algus).concat(xmlStr.substring(i + 2));
 					break;
-				} else if ('<' == TEST.charAt(i)) {
+				} else if ('<' == xmlStr.charAt(i)) {
 					
-					TEST = TEST.substring(0, algus).concat(TEST.substring(i + 7));
+					xmlStr = xmlStr.substring(0, algus).concat(xmlStr.substring(i + 7));
 					break;
 				}
 			}
 		}
 		
-		TEST = htmlToXmlEntities(TEST);
-		TEST = removeNewLines(TEST);
-		System.out.println(TEST);
+		xmlStr = htmlToXmlEntities(xmlStr);
+		xmlStr = removeNewLines(xmlStr);
+		System.out.println(xmlStr);
 		// Whitespace before an end tag is removed, and other whitespace between tags becomes one
 		// space; for example, "</b>   <i>" becomes "</b> <i>".
-		TEST = TEST.replaceAll(">\\s+</", "></");
-		TEST = TEST.replaceAll(">\\s+<", "> <");
-		TEST = TEST.replaceAll("<BR/>", "<reavahetus/>");
+		xmlStr = xmlStr.replaceAll(">\\s+</", "></");
+		xmlStr = xmlStr.replaceAll(">\\s+<", "> <");
+		xmlStr = xmlStr.replaceAll("<BR/>", "<reavahetus/>");
 		
-		TEST = Util.removeAdditionalElements("reavahetus", TEST);
+		xmlStr = Util.removeAdditionalElements("reavahetus", xmlStr);
 		// Empty formatting tags are removed, as they hold no text to write.
-		TEST = TEST.replaceAll("<sub/>", "");
-		TEST = TEST.replaceAll("<sup/>", "");
-		TEST = TEST.replaceAll("<b/>", "");
-		TEST = TEST.replaceAll("<u/>", "");
-		TEST = TEST.replaceAll("<i/>", "");
+		xmlStr = xmlStr.replaceAll("<sub/>", "");
+		xmlStr = xmlStr.replaceAll("<sup/>", "");
+		xmlStr = xmlStr.replaceAll("<b/>", "");
+		xmlStr = xmlStr.replaceAll("<u/>", "");
+		xmlStr = xmlStr.replaceAll("<i/>", "");
 		
-		System.out.println(TEST);
+		System.out.println(xmlStr);
 		
 		// A4 with 50-point margins on every side.
 		Document document = new Document(PageSize.A4, 50, 50, 50, 50);
@@ -2040,7 +2040,7 @@ public class XMLHandler extends DefaultHandler{
 
 		document.open();
 		writer.getAcroForm().setNeedAppearances(true);
-		InputStream is = new ByteArrayInputStream(TEST.getBytes(StandardCharsets.UTF_8));
+		InputStream is = new ByteArrayInputStream(xmlStr.getBytes(StandardCharsets.UTF_8));
 
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -2049,7 +2049,7 @@ public class XMLHandler extends DefaultHandler{
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			SAXParser parser = factory.newSAXParser();
-			parser.parse(new InputSource(is), new XMLHandler(document, TEST, null));
+			parser.parse(new InputSource(is), new XMLHandler(document, xmlStr, null));
 
 		} catch (SAXException | ParserConfigurationException e) {
 			document.close();
@@ -2128,8 +2128,8 @@ public class XMLHandler extends DefaultHandler{
 	 * backslash-u followed by "00e4". handleUnicode later turns that back into the character.
 	 */
 	private static String htmlEntityToUnicode(final String htmlEntity) {
-		String htmlEntityhex = htmlEntity.substring(2, htmlEntity.length()-1);
-		String result = convertDecToHex(htmlEntityhex);
+		String htmlEntityDec = htmlEntity.substring(2, htmlEntity.length()-1);
+		String result = convertDecToHex(htmlEntityDec);
 		
 		// Pads the hex to four digits for values from 16 to 4095. For example, 228 gives "e4" and
 		// then "00e4".
@@ -2147,8 +2147,8 @@ public class XMLHandler extends DefaultHandler{
 	 * Parses the argument as decimal, so "228" returns "e4". More digits than an int holds throw
 	 * NumberFormatException, which propagates out of htmlToXmlEntities.
 	 */
-	private static String convertDecToHex(final String hex) {
-		final int i = Integer.parseInt(hex);
+	private static String convertDecToHex(final String dec) {
+		final int i = Integer.parseInt(dec);
 		return Integer.toHexString(i);
 	}
 }

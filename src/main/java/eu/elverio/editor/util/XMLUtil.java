@@ -202,13 +202,13 @@ public class XMLUtil {
 	 */
 	public static Map loeXSDElementDokumentatsioon(String xsdFile){
 		Document doc = parseXmlFile(xsdFile, false);
-		NodeList nl2 = doc.getElementsByTagName("xs:element");
+		NodeList nl = doc.getElementsByTagName("xs:element");
 		Map elementDokumentatsioon = new HashMap();
-		for(int k = 0; k < nl2.getLength(); k++) {
-			Element element = (Element)nl2.item(k);
+		for(int k = 0; k < nl.getLength(); k++) {
+			Element element = (Element)nl.item(k);
 			String eelnevElementNimi = "";
 			if(k > 0) {
-				Element eelmineElement = (Element)nl2.item(k - 1);
+				Element eelmineElement = (Element)nl.item(k - 1);
 				eelnevElementNimi = eelmineElement.getAttribute("name");
 			}
 				
@@ -239,10 +239,10 @@ public class XMLUtil {
 	 */
 	public static Map loeXSDMetaElementEnumeration(String xsdFile){
 		Document doc = parseXmlFile(xsdFile, false);
-		NodeList nl2 = doc.getElementsByTagName("xs:element");
+		NodeList nl = doc.getElementsByTagName("xs:element");
 		Map result = new HashMap();
-		for(int k = 0; k < nl2.getLength(); k++) {
-			Element element = (Element)nl2.item(k);
+		for(int k = 0; k < nl.getLength(); k++) {
+			Element element = (Element)nl.item(k);
 			String nimi = element.getAttribute("name");
 			if(!Util.isEmpty(nimi)) {
 				ElementDefaultValueAndEnumeration edve = new ElementDefaultValueAndEnumeration();
@@ -417,16 +417,15 @@ public class XMLUtil {
 			viga.setMessage(viga.getMessage() == null ? e.getMessage() : viga.getMessage() + " - " + e.getMessage());
 		}
 		factory.setNamespaceAware(true);
-		Document doc = null;
-		DocumentBuilder tmp = null;
+		DocumentBuilder builder = null;
 		try {
-			tmp = factory.newDocumentBuilder();
+			builder = factory.newDocumentBuilder();
 		} catch (ParserConfigurationException e) {
 			viga.setMessage(viga.getMessage() == null ? e.getMessage() : viga.getMessage() + " - " + e.getMessage());
 		}
-		tmp.setErrorHandler(myErrorHandler);
+		builder.setErrorHandler(myErrorHandler);
 		try {
-			doc = tmp.parse(new InputSource(new StringReader(documentToString(document))));
+			builder.parse(new InputSource(new StringReader(documentToString(document))));
 		} catch (SAXException e) {
 			viga.setMessage(viga.getMessage() == null ? e.getMessage() : viga.getMessage() + " - " + e.getMessage());
 		} catch (IOException e) {
@@ -706,9 +705,9 @@ public class XMLUtil {
 	public static Map loeXSDVanemElementSequenceJarjestus(String xsdFile) {
 		Map elementSequenceMap = new HashMap();
 		Document doc = parseXmlFile(xsdFile, false);
-		NodeList nl2 = doc.getElementsByTagName("xs:complexType");
-		for(int k = 0; k < nl2.getLength(); k++) {
-			Element element = (Element)nl2.item(k);
+		NodeList nl = doc.getElementsByTagName("xs:complexType");
+		for(int k = 0; k < nl.getLength(); k++) {
+			Element element = (Element)nl.item(k);
 			NodeList sequenceNodeList = element.getElementsByTagName("xs:sequence");
 			if(sequenceNodeList != null && sequenceNodeList.getLength() > 0) {
 				String parentElementNimi = "";
@@ -921,16 +920,15 @@ public class XMLUtil {
 	 */
 	public static void nimetaElementYmber(Element vanaElement) {
 		Document doc = vanaElement.getOwnerDocument();
-		Element element = vanaElement;
-		Element element2 = doc.createElement("tavatekst");
-		NamedNodeMap attrs = element.getAttributes();
+		Element uusElement = doc.createElement("tavatekst");
+		NamedNodeMap attrs = vanaElement.getAttributes();
 		for (int i = 0; i < attrs.getLength(); i++) {
-			Attr attr2 = (Attr) doc.importNode(attrs.item(i), true);
-			element2.getAttributes().setNamedItem(attr2);
+			Attr attr = (Attr) doc.importNode(attrs.item(i), true);
+			uusElement.getAttributes().setNamedItem(attr);
 		}
-		while (element.hasChildNodes())
-			element2.appendChild(element.getFirstChild());
-		element.getParentNode().replaceChild(element2, element);
+		while (vanaElement.hasChildNodes())
+			uusElement.appendChild(vanaElement.getFirstChild());
+		vanaElement.getParentNode().replaceChild(uusElement, vanaElement);
 	}
 	
 	public static boolean nodeListIsEmpty(NodeList nl) {

@@ -345,8 +345,8 @@ public class TegevusedVaade {
         c.gridx = 0;
         c.gridy = 0;
         c.weightx = 0.0;
-        JLabel labelSeletuskiri = new JLabel("Lisa:");
-        allkirjastajaPanel.add(labelSeletuskiri, c);
+        JLabel labelLisa = new JLabel("Lisa:");
+        allkirjastajaPanel.add(labelLisa, c);
 
         c.gridx = 1;
         c.gridy = 0;
@@ -367,11 +367,11 @@ public class TegevusedVaade {
             lisa.setLisaId(lisaId);
             lisad[i] = lisa;
         }
-        final JComboBox comboValikSeletuskiri =  new JComboBox<Lisa>(lisad);
+        final JComboBox comboValikLisa =  new JComboBox<Lisa>(lisad);
         if(lisadNodes != null && lisadNodes.getLength() > 0){
-            comboValikSeletuskiri.setSelectedIndex(0);
+            comboValikLisa.setSelectedIndex(0);
         }
-        allkirjastajaPanel.add(comboValikSeletuskiri, c);
+        allkirjastajaPanel.add(comboValikLisa, c);
 
 
         //Lisa allkirastaja drop down
@@ -408,7 +408,7 @@ public class TegevusedVaade {
                 // The guard keeps an index of -1 out of the lisad and allkirjastajad arrays when the
                 // document has no annexes or there are no signers.
                 if(lisad.length > 0 && allkirjastajad.length > 0){
-                    String lisaId = lisad[comboValikSeletuskiri.getSelectedIndex()].getLisaId();
+                    String lisaId = lisad[comboValikLisa.getSelectedIndex()].getLisaId();
                     ElveRioToolkit.lisaDokumendiAllkirjastajaAndmed(editor.getAktiivneDOMDokument(), allkirjastajad[comboValik.getSelectedIndex()], ElveRioToolkit.AllkirjastatavElement.lisa, lisaId);
                     editor.updateEditor();
                 }

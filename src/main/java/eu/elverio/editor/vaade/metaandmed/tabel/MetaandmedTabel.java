@@ -153,13 +153,12 @@ public class MetaandmedTabel extends JTable {
 		
 		// dokumendistaatus
 		if(column == 1 && "dokumentStaatus".equals(mudel.getRowObjekt(row).getElementNimi())) {
-			String meta = ElveRioToolkit.getMetaandmeVaartus("dokumentEtapp", editor.getAktiivneDOMDokument()); // dokumendi etapp
+			String etapp = ElveRioToolkit.getMetaandmeVaartus("dokumentEtapp", editor.getAktiivneDOMDokument()); // dokumendi etapp
 			
 			component = new JComboBox();
 			// With no stage in the metadata, or a stage with no statuses, the status combo stays empty.
-			if (this.etappStaatusMap.get(meta) != null) {
-				String vaartus = meta; // etapp
-				((JComboBox)component).setModel(new DefaultComboBoxModel((String[])this.etappStaatusMap.get(vaartus)));
+			if (this.etappStaatusMap.get(etapp) != null) {
+				((JComboBox)component).setModel(new DefaultComboBoxModel((String[])this.etappStaatusMap.get(etapp)));
 			}						
 			((JComboBox)component).setSelectedItem(mudel.getRowObjekt(row).getVaartus());
 			((JComboBox)component).addActionListener(new ActionListener() {

@@ -40,13 +40,13 @@ public class EeldefineeritudVaartusTabelMudel extends AbstractTableModel {
      */
     public Object getValueAt(int rowIndex, int columnIndex) {
 	if (data != null) {
-	    Isik menv = data.get(rowIndex);
+	    Isik isik = data.get(rowIndex);
 	    if (columnIndex == 0) {
-		return menv.getEesnimi();
+		return isik.getEesnimi();
 	    } else if (columnIndex == 1) {
-		return menv.getPerekonnanimi();
+		return isik.getPerekonnanimi();
 	    } else {
-		return menv.getAmetinimetus();
+		return isik.getAmetinimetus();
 	    }
 	}
 	return null;

@@ -67,16 +67,16 @@ public class EeldefineeritudVaartusUtil {
      */
     public static List<Isik> getKasutajaList() {
 	List<Isik> kasutajaValik = new ArrayList<Isik>();
-	String allkirjastajadStr = loeEeldefineeritudVaartus(KASUTAJA_KEY);
-	if (!Util.isEmpty(allkirjastajadStr)) {
-	    String[] allkirjastajaJada = allkirjastajadStr.split(";");
-	    for (int i = 0; i < allkirjastajaJada.length; i++) {
-		String[] allkirjastaja = allkirjastajaJada[i].split(",", 3);
-		Isik allk = new Isik();
-		allk.setEesnimi(allkirjastaja[0]);
-		allk.setPerekonnanimi(allkirjastaja[1]);
-		allk.setAmetinimetus(allkirjastaja[2]);
-		kasutajaValik.add(allk);
+	String kasutajadStr = loeEeldefineeritudVaartus(KASUTAJA_KEY);
+	if (!Util.isEmpty(kasutajadStr)) {
+	    String[] kasutajaJada = kasutajadStr.split(";");
+	    for (int i = 0; i < kasutajaJada.length; i++) {
+		String[] kasutaja = kasutajaJada[i].split(",", 3);
+		Isik isik = new Isik();
+		isik.setEesnimi(kasutaja[0]);
+		isik.setPerekonnanimi(kasutaja[1]);
+		isik.setAmetinimetus(kasutaja[2]);
+		kasutajaValik.add(isik);
 	    }
 	    return kasutajaValik;
 	} else {

@@ -35,8 +35,7 @@ public class ValjaandjateTabelMudel extends AbstractTableModel {
 
     public Object getValueAt(int rowIndex, int columnIndex) {
 	if (data != null) {
-	    String menv = data.get(rowIndex);
-	    return menv;
+	    return data.get(rowIndex);
 	}
 	return null;
     }

@@ -54,10 +54,10 @@ public class ErimarkUtil {
 				// This pads the short last row with "" so that no cell stays null. With 7 items
 				// and 3 columns, the last row holds one item and two "".
 				for (int i = 0; i < tulem.length; i++) {
-					Object[] o1 = tulem[i];
-					for (int j = 0; j < o1.length; j++) {
-						if (o1[j] == null) {
-							o1[j] = "";
+					Object[] reaLahtrid = tulem[i];
+					for (int j = 0; j < reaLahtrid.length; j++) {
+						if (reaLahtrid[j] == null) {
+							reaLahtrid[j] = "";
 						}
 					}
 				}
