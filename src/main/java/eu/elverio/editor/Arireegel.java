@@ -143,8 +143,7 @@ public class Arireegel {
      * for a marked item.
      */
     private static void autoNummerdaAlljaotis(Element vanemElement) {
-        NodeList nl1;
-        nl1 = vanemElement.getElementsByTagName("alljaotisNr");
+        NodeList nl1 = vanemElement.getElementsByTagName("alljaotisNr");
         int alljaotisNr = 0;
         int pPrimNr = 0;
         for (int j = 0; j < nl1.getLength(); j++) {
@@ -209,8 +208,7 @@ public class Arireegel {
      * "Subdivision 2".
      */
     private static void autoNummerdaJaotis(Element vanemElement) {
-        NodeList nl1;
-        nl1 = vanemElement.getElementsByTagName("jaotisNr");
+        NodeList nl1 = vanemElement.getElementsByTagName("jaotisNr");
         int jaotisNr = 0;
         int pPrimNr = 0;
         for (int j = 0; j < nl1.getLength(); j++) {
@@ -272,8 +270,7 @@ public class Arireegel {
      * Every jaguNr under vanemElement forms one sequence, for example "2. jagu" or "Division 2".
      */
     private static void autoNummerdaJagu(Element vanemElement) {
-        NodeList nl1;
-        nl1 = vanemElement.getElementsByTagName("jaguNr");
+        NodeList nl1 = vanemElement.getElementsByTagName("jaguNr");
         int jaguNr = 0;
         int pPrimNr = 0;
         for (int j = 0; j < nl1.getLength(); j++) {
@@ -762,8 +759,7 @@ public class Arireegel {
         // paragraphs keep their number, and marked runs get superscripts.
         if (AUTONR_PARAGRAHV.equals(autoNummerdatavElementNimi)) {
 
-        NodeList nl;
-            nl = dokument.getElementsByTagName("paragrahvNr");
+            NodeList nl = dokument.getElementsByTagName("paragrahvNr");
         int i;
         Element elem;
             int pNr = 0;
@@ -825,8 +821,7 @@ public class Arireegel {
         Element elem;
         for (i = 0; i < nl.getLength(); i++) {
             elem = (Element) nl.item(i);
-                NodeList nl1;
-                nl1 = elem.getElementsByTagName("jaotisNr");
+                NodeList nl1 = elem.getElementsByTagName("jaotisNr");
                 int jaotisNr = 0;
                 int pPrimNr = 0;
                 for (int j = 0; j < nl1.getLength(); j++) {
@@ -893,8 +888,7 @@ public class Arireegel {
         Element elem;
         for (i = 0; i < nl.getLength(); i++) {
             elem = (Element) nl.item(i);
-                NodeList nl1;
-                nl1 = elem.getElementsByTagName("alljaotisNr");
+                NodeList nl1 = elem.getElementsByTagName("alljaotisNr");
                 int alljaotisNr = 0;
                 int pPrimNr = 0;
                 for (int j = 0; j < nl1.getLength(); j++) {
@@ -1266,8 +1260,7 @@ public class Arireegel {
             Element elem;
             for (i = 0; i < nl.getLength(); i++) {
                 elem = (Element) nl.item(i);
-                NodeList nl1;
-                nl1 = elem.getElementsByTagName("jaguNr");
+                NodeList nl1 = elem.getElementsByTagName("jaguNr");
                 int jaguNr = 0;
                 int pPrimNr = 0;
                 for (int j = 0; j < nl1.getLength(); j++) {

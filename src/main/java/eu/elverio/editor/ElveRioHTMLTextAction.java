@@ -53,18 +53,16 @@ public class ElveRioHTMLTextAction extends HTMLEditorKit.HTMLTextAction {
 		// Walks from the leaf toward the root, so the innermost element carrying a span attribute
 		// wins.
 		for (int i = elements.length - 1; i >= 0; i--) {
-			AttributeSet attrs1 = elements[i].getAttributes();
-			Enumeration names2 = attrs1.getAttributeNames();
+			AttributeSet attrs = elements[i].getAttributes();
+			Enumeration names = attrs.getAttributeNames();
 			Object attrName = null;
-			int j = 0;
-			while (names2.hasMoreElements()) {
-				attrName = names2.nextElement();
+			while (names.hasMoreElements()) {
+				attrName = names.nextElement();
 				// Inline spans are stored as an attribute keyed by the span tag, so the attribute
 				// names are searched rather than the element name. The comparison ignores case.
 				if ("span".toUpperCase().equals(attrName.toString().toUpperCase())) {
 					return elements[i];
 				}
-				j++;
 			}
 		}
 		return null;
@@ -84,8 +82,6 @@ public class ElveRioHTMLTextAction extends HTMLEditorKit.HTMLTextAction {
 		AttributeSet attrs = el.getAttributes();
 		Enumeration names = attrs.getAttributeNames();
 		Object attrName = null;
-		@SuppressWarnings("unused")
-		int j = 0;
 		while (names.hasMoreElements()) {
 			attrName = names.nextElement();
 			if ("span".toUpperCase().equals(attrName.toString().toUpperCase())) {
@@ -94,7 +90,6 @@ public class ElveRioHTMLTextAction extends HTMLEditorKit.HTMLTextAction {
 				SimpleAttributeSet sas = (SimpleAttributeSet) el.getAttributes().getAttribute(attrName);
 				Enumeration names1 = sas.getAttributeNames();
 				Object attrName1 = null;
-				int j1 = 0;
 				while (names1.hasMoreElements()) {
 					attrName1 = names1.nextElement();
 					// Compared through toString, so both HTML.Attribute.ID and a plain "id" key
@@ -102,10 +97,8 @@ public class ElveRioHTMLTextAction extends HTMLEditorKit.HTMLTextAction {
 					if ("id".equals(attrName1.toString())) {
 						return (String) sas.getAttribute(attrName1);
 					}
-					j1++;
 				}
 			}
-			j++;
 		}
 		return null;
 	}
@@ -120,8 +113,7 @@ public class ElveRioHTMLTextAction extends HTMLEditorKit.HTMLTextAction {
 	 * @return Leitud elemendi objekt või null.
 	 */
 	public Element getSpanElementById(HTMLDocument doc, String id) {
-		Element spanEl = doc.getElement(id);
-		return spanEl;
+		return doc.getElement(id);
 	}
 
 	/**
@@ -170,7 +162,6 @@ public class ElveRioHTMLTextAction extends HTMLEditorKit.HTMLTextAction {
 				AttributeSet attrs = elemendid[i].getAttributes();
 				Enumeration names = attrs.getAttributeNames();
 				Object attrName = null;
-				int j = 0;
 				while (names.hasMoreElements()) {
 					attrName = names.nextElement();
 					if ("id".equals(attrName.toString())) {
@@ -179,7 +170,6 @@ public class ElveRioHTMLTextAction extends HTMLEditorKit.HTMLTextAction {
 						// than four characters throws StringIndexOutOfBoundsException.
 						return regiooniId.substring(4);
 					}
-					j++;
 				}
 			}
 		}

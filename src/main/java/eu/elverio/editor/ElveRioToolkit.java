@@ -368,8 +368,7 @@ public class ElveRioToolkit {
 
 			// Both halves are reparsed as XML fragments: the current element's children are
 			// replaced by the first half, and a new tavatekst gets the second.
-			DocumentFragment df = null;
-			df = XMLUtil.parseXml(doc, tekstiEsimenePool);
+			DocumentFragment df = XMLUtil.parseXml(doc, tekstiEsimenePool);
 
 			XMLUtil.removeChildrenNodes(jooksevElement);
 			jooksevElement.appendChild(df);
@@ -377,8 +376,7 @@ public class ElveRioToolkit {
 			Element uusTavatekstElement = doc.createElement("tavatekst");
 			uusTavatekstElement.setAttribute("id", Util.generateUUID());
 
-			DocumentFragment df1 = null;
-			df1 = XMLUtil.parseXml(doc, tekstiTeinePool);
+			DocumentFragment df1 = XMLUtil.parseXml(doc, tekstiTeinePool);
 			uusTavatekstElement.appendChild(df1);
 
 			Element viideElement = looViideElement(doc, kuvatavTekstStr, viideURIStr, viideIdStr);
@@ -695,7 +693,6 @@ public class ElveRioToolkit {
 		veaparandusElement.appendChild(veaparandusKellaaeg);
 		veaparandusElement.appendChild(veaparandusTekst);
 
-		Element alamElement = null;
 		NodeList childNodes = veaparandusOmanikElement.getChildNodes();
 		List<Element> esimeseTasemeAlamelemendid = new ArrayList<Element>();
 		for (int i = 0; i < childNodes.getLength(); i++) {
@@ -2430,7 +2427,6 @@ public class ElveRioToolkit {
 
 				if (j == (jooksevTabelilahterIndeks + 1)) {
 					Element veerg = (Element) veerud.item(j);
-					lahterLisatud = true;
 					veerg.getParentNode().insertBefore(tabelLahterElement, veerg);
 					lahterLisatud = true;
 				}
@@ -2471,7 +2467,7 @@ public class ElveRioToolkit {
 						if (edvae.getVaikimisiVaartus() != null) {
 							childChild.setTextContent(edvae.getVaikimisiVaartus());
 						} else {
-							childChild.setTextContent((String) edvae.getEnumerationList().get(0));
+							childChild.setTextContent(edvae.getEnumerationList().get(0));
 						}
 					}
 				}
@@ -2481,7 +2477,7 @@ public class ElveRioToolkit {
 					if (edvae.getVaikimisiVaartus() != null) {
 						child.setTextContent(edvae.getVaikimisiVaartus());
 					} else {
-						child.setTextContent((String) edvae.getEnumerationList().get(0));
+						child.setTextContent(edvae.getEnumerationList().get(0));
 					}
 				}
 
@@ -3092,8 +3088,6 @@ public class ElveRioToolkit {
 		Document metaandmedFragment = XMLUtil.parseXmlFile(XML_SCHEMA_FRAGMENT_KATALOOG + "metaandmed.xml", false);
 		Element metaandmedNode = metaandmedFragment.getDocumentElement();
 
-		metaandmedNode.getElementsByTagName("*");
-
 		NodeList eksisteerivadMetaandmedNl = metaandmed.getElementsByTagName("*");
 
 		for (int i = 0; i < eksisteerivadMetaandmedNl.getLength(); i++) {
@@ -3150,9 +3144,7 @@ public class ElveRioToolkit {
 
 		List<Element> eemaldatavadElemendid = new ArrayList<Element>();
 
-		NodeList metaandmedChildList = null;
-
-		metaandmedChildList = metaandmed.getElementsByTagName("*");
+		NodeList metaandmedChildList = metaandmed.getElementsByTagName("*");
 
 		// Three passes remove empty elements from the deepest level up: great-grandchildren of
 		// metaandmed here, then grandchildren, then direct children. Elements below the third

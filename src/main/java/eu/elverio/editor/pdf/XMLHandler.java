@@ -1199,11 +1199,9 @@ public class XMLHandler extends DefaultHandler{
 					
 
 					Paragraph par1 = new Paragraph("");
-					boolean lisatud1 = false;
 					if(joustumineElem != null && !Util.isEmpty(joustumineElem.getTextContent())) {
 						String resultJoust = Util.teisendaISO8601KpStr(joustumineElem.getTextContent());
 						par1.add(resultJoust);
-						lisatud1 = true;
 					}
 					
 					if(tavatekstElem2 != null && !Util.isEmpty(tavatekstElem2.getTextContent())) {
@@ -1983,9 +1981,8 @@ public class XMLHandler extends DefaultHandler{
 			}
 		}
 		m.appendTail(buf);
-		s = buf.toString();
 
-		return s.toString();
+		return buf.toString();
 	}
 
 	/**

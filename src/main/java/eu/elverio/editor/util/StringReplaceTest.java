@@ -60,8 +60,7 @@ public final class StringReplaceTest
     for (int i = 0; i < results.length; ++i)
     {
       String sample = (i % 2 == 0) ? sample1 : sample2;
-      // 34 is the char code of the double quote.
-      if ((!(mask)) && (sample.indexOf(34) <= -1)) {
+      if ((!mask) && (sample.indexOf('"') <= -1)) {
         results[i] = sample;
       }
       else
@@ -77,7 +76,7 @@ public final class StringReplaceTest
     for (int i = 0; i < results.length; ++i)
     {
       String sample = (i % 2 == 0) ? sample1 : sample2;
-      if ((!(mask)) && (sample.indexOf(34) <= -1)) {
+      if ((!mask) && (sample.indexOf('"') <= -1)) {
         results[i] = sample;
       }
       else
@@ -95,7 +94,7 @@ public final class StringReplaceTest
     for (int i = 0; i < results.length; ++i)
     {
       String sample = (i % 2 == 0) ? sample1 : sample2;
-      if ((!(mask)) && (sample.indexOf(34) <= -1)) {
+      if ((!mask) && (sample.indexOf('"') <= -1)) {
         results[i] = sample;
       }
       else
@@ -112,7 +111,7 @@ public final class StringReplaceTest
     for (int i = 0; i < results.length; ++i)
     {
       String sample = (i % 2 == 0) ? sample1 : sample2;
-      if ((!(mask)) && (sample.indexOf(34) <= -1)) {
+      if ((!mask) && (sample.indexOf('"') <= -1)) {
         results[i] = sample;
       }
       else

@@ -175,7 +175,7 @@ public class XMLUtil {
 			elementDefaultValueAndEnumerationMap = XMLUtil.loeXSDMetaElementEnumeration(XSD_FILE_ASUKOHT.concat(xsdFile));
 			elementSchemaDefaultValueAndEnumerationMap.put(xsdFile, elementDefaultValueAndEnumerationMap);
 		} else {
-			elementDefaultValueAndEnumerationMap = (Map)elementSchemaDefaultValueAndEnumerationMap.get(xsdFile);
+			elementDefaultValueAndEnumerationMap = elementSchemaDefaultValueAndEnumerationMap.get(xsdFile);
 		}
 		ElementDefaultValueAndEnumeration tulem = (ElementDefaultValueAndEnumeration)elementDefaultValueAndEnumerationMap.get(elementNimi);
 		return tulem;
@@ -254,7 +254,7 @@ public class XMLUtil {
 					lisatudVaikevaartusVoiEnumerationList = true;
 				}
 				
-				NodeList enumerationNl = ((Element)element).getElementsByTagName("xs:enumeration");
+				NodeList enumerationNl = element.getElementsByTagName("xs:enumeration");
 				if(enumerationNl != null) {
 					List<String> tulem = new ArrayList<String>();
 					for(int l = 0; l < enumerationNl.getLength(); l++) {

@@ -97,13 +97,6 @@ public class TegevusedVaade {
 			col.setPreferredWidth(width);
 		}
 		erimarkideTabel.setTableHeader(null);
-		erimarkideTabel.setRowHeight(30);
-		for (int i = 0; i < erimarkideTabel.getColumnCount(); i++) {
-			TableColumn col = erimarkideTabel.getColumnModel().getColumn(i);
-			int width = 30;
-			col.setPreferredWidth(width);
-		}
-		erimarkideTabel.setTableHeader(null);
 		
 		// The hover listener is added alongside the click listener, so the highlighted cell is
 		// always the one a double-click will insert.

@@ -40,8 +40,7 @@ public class DokumentPuuElement implements Transferable {
 		if (!Util.isEmpty(elementNaidatavVaartus)) {
 			// A non-empty display value always wins. Schema documentation is looked up only
 			// without one, and the raw name is the last resort.
-			String tulem = Util.asendaStringisCharacterReferenceMargiga(elementNaidatavVaartus);
-			return tulem;
+			return Util.asendaStringisCharacterReferenceMargiga(elementNaidatavVaartus);
 		}
 
 		// siis annotatsioonist leitud inimkeelne nimi

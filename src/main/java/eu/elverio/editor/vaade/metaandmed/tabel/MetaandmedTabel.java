@@ -212,7 +212,7 @@ public class MetaandmedTabel extends JTable {
 						for(int i = 0; i < getRowCount(); i++) {							
 							if("dokumentStaatus".equals(mudel.getRowObjekt(i).getElementNimi())) {
 								// The status is reset to the first status of the chosen stage.
-								mudel.getRowObjekt(i).setVaartus(((String[])etappStaatusMap.get((String)jcb.getSelectedItem()))[0]);  
+								mudel.getRowObjekt(i).setVaartus(((String[])etappStaatusMap.get(jcb.getSelectedItem()))[0]);  
 								break;
 							}
 						}											
