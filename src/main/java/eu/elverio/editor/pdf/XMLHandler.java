@@ -1271,7 +1271,7 @@ public class XMLHandler extends DefaultHandler{
 		}
 		
 		try {
-			BaseFont unicode = BaseFont.createFont("elverioConfig/config/font/arialuni.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
+			BaseFont unicode = BaseFont.createFont(FONTPATH, BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
 			
 			// Fallback for asukohtParam when no algatusmarge, lisaViide, lisa or seletuskiri
 			// appeared before oigusakt closed.

@@ -2,6 +2,7 @@ package eu.elverio.editor.vaade.tegevused;
 
 import com.toedter.calendar.JDateChooser;
 
+import eu.elverio.editor.IElveRioEditorKonstant;
 import eu.elverio.editor.IElveRioEditorVaade;
 import eu.elverio.editor.ElveRioToolkit;
 import eu.elverio.editor.util.Util;
@@ -80,7 +81,7 @@ public class TegevusedVaade {
 		// The same array goes to the table model and to the double-click listener. The listener
 		// reads erimargid[row][column] directly, so the model must show the array cell for cell in
 		// 12 columns.
-		erimargid = ErimarkUtil.getErimark(ErimarkUtil.ERIMARK_FAIL, 12f, "ERIMARK");
+		erimargid = ErimarkUtil.getErimark(ErimarkUtil.ERIMARK_FAIL, erimarkTabelVeergArv, ErimarkUtil.ERIMARK_UTF8_KEY);
 		ErimarkTabelMudel etm = new ErimarkTabelMudel(erimargid, erimarkTabelVeergArv);
 		erimarkideTabel = new JTable(etm);
 		erimarkideTabel.setDefaultRenderer(Object.class, new ErimarkTabelCellRenderer());
@@ -105,7 +106,7 @@ public class TegevusedVaade {
 		
 		// Second table of characters, read from the same file under the "ERIMARK_MUUD" section and
 		// set up like the first one.
-		muudErimargid = ErimarkUtil.getErimark(ErimarkUtil.ERIMARK_FAIL, 12f, "ERIMARK_MUUD");
+		muudErimargid = ErimarkUtil.getErimark(ErimarkUtil.ERIMARK_FAIL, muudErimargidTabelVeergArv, ErimarkUtil.ERIMARK_MUUD_KEY);
 		ErimarkTabelMudel etm1 = new ErimarkTabelMudel(muudErimargid, muudErimargidTabelVeergArv);
 		muudErimargidTabel = new JTable(etm1);
 		muudErimargidTabel.setDefaultRenderer(Object.class, new ErimarkTabelCellRenderer());
@@ -419,7 +420,7 @@ public class TegevusedVaade {
      * Otherwise the fields are prefilled from that element, and Save changes it in place.
      */
     public void tegevusedKuvaAlgatusmarkeRakendamine(final Element muudetavAlgatusmarge){
-        JTextField algataja = new JTextField(30);
+        JTextField algataja = new JTextField(IElveRioEditorKonstant.SISESTUSVALI_COLUMNS_ARV);
 
         JTextField esindajaEesnimi = new JTextField();
 
@@ -681,7 +682,7 @@ public class TegevusedVaade {
                 // On this tab the user list is written first. A false result from setIsikList
                 // shows an error message, but the signer list below is still written.
                 if(!EeldefineeritudVaartusUtil.setIsikList(tmKasutaja.getData(), TegevusedVaade.KASUTAJA_KEY)){
-                    editor.setTeade("VIGA", "T\u00f6\u00f6vahendi kasutaja m\u00e4\u00e4ramata!");
+                    editor.setTeade(IElveRioEditorKonstant.TEADE_TYYP_VIGA, "T\u00f6\u00f6vahendi kasutaja m\u00e4\u00e4ramata!");
                 }
 
                 for(int i = 0; i < allkirjastajaHaldusTabel.getRowCount(); i++){
@@ -794,9 +795,7 @@ public class TegevusedVaade {
                         }
                     }
                 }
-                // User settings are stored under a literal key rather than one of the class
-                // constants.
-                EeldefineeritudVaartusUtil.setKasutajaseadedList(tabelSeaded.getData(), "KASUTAJASEADED_KODUKATALOOG");
+                EeldefineeritudVaartusUtil.setKasutajaseadedList(tabelSeaded.getData(), EeldefineeritudVaartusUtil.KASUTAJASEADED_KODUKATALOOG);
             }
         });
         nupuPanel.add(new JLabel());

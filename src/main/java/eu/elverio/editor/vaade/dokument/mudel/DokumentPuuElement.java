@@ -44,7 +44,7 @@ public class DokumentPuuElement implements Transferable {
 		}
 
 		// siis annotatsioonist leitud inimkeelne nimi
-		String inimkeelneNimi = XMLUtil.leiaElemendiDokumentatsioon(elementNimi, "juurakt_1_10.02.2010.xsd");
+		String inimkeelneNimi = XMLUtil.leiaElemendiDokumentatsioon(elementNimi, XMLUtil.XSD_FILE_JUURAKT);
 		if (!Util.isEmpty(inimkeelneNimi)) {
 			return inimkeelneNimi;
 		}

@@ -28,7 +28,7 @@ public class DokumentElement {
     public String toString() {
         // Shows the documentation text looked up for this element name, and falls back to the raw
         // element name when the lookup gives null or only whitespace.
-        final String inimkeelneNimi = XMLUtil.leiaElemendiDokumentatsioon(this.elementNimi,"juurakt_1_10.02.2010.xsd");
+        final String inimkeelneNimi = XMLUtil.leiaElemendiDokumentatsioon(this.elementNimi, XMLUtil.XSD_FILE_JUURAKT);
         if(inimkeelneNimi != null && inimkeelneNimi.trim().length() > 0) {
             return inimkeelneNimi;
         }
