@@ -227,7 +227,7 @@ public class ElveRioEditor extends JFrame implements IElveRioEditorVaade {
 		lisa(lisaMenyy, "Fail", e -> {
 			JFileChooser fc = new JFileChooser(EeldefineeritudVaartusUtil.getKodukataloog());
 			if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
-				Object[] kuvamised = { ElveRioToolkit.FAIL_KUVAMINE_TEKSTIS, ElveRioToolkit.FAIL_KUVAMINE_VITTENA };
+				Object[] kuvamised = { ElveRioToolkit.FAIL_KUVAMINE_TEKSTIS, ElveRioToolkit.FAIL_KUVAMINE_VIITENA };
 				Object kuvamine = JOptionPane.showInputDialog(this, "Faili kuvamine:", "Fail", JOptionPane.QUESTION_MESSAGE, null, kuvamised, kuvamised[0]);
 				if (kuvamine != null) {
 					lisaFail(fc.getSelectedFile(), (String) kuvamine);

@@ -70,7 +70,7 @@ public class ElveRioToolkit {
 	public static final String MUUDATUS_TYPE_KUSTUTA = "kustuta";
 
 	public static final String FAIL_KUVAMINE_TEKSTIS = "tekstis";
-	public static final String FAIL_KUVAMINE_VITTENA = "viitena";
+	public static final String FAIL_KUVAMINE_VIITENA = "viitena";
 
 	/**
 	 * Moves liigutatavElement. When the two elements have different names, ylemineElement becomes

@@ -458,7 +458,7 @@ public interface IElveRioEditorKonstant {
 	/**
 	 * Faili kuvamine viitena.
 	 */
-	public static final String FAIL_KUVAMINE_VITTENA = "viitena";
+	public static final String FAIL_KUVAMINE_VIITENA = "viitena";
 	/**
 	 * Holds the same string as ELEMENT_BOLD, so a formatting name and an element name compare
 	 * equal. Changing one without the other breaks that equality.

@@ -60,7 +60,7 @@ public class CacheReavahetus
         {
             List<Reavahetus> tmp = reavahetusMap.get(elementId);
             Reavahetus r = new Reavahetus();
-            r.setElmentId(elementId);
+            r.setElementId(elementId);
             r.setPositsioonTekstis(positsioonReaalgusest);
             r.setCaretRidaPositsioon(caretRidaPositsioon);
             tmp.add(r);
@@ -71,7 +71,7 @@ public class CacheReavahetus
             reavahetusMap.put(elementId, tmp);
             
             Reavahetus r = new Reavahetus();
-            r.setElmentId(elementId);
+            r.setElementId(elementId);
             r.setPositsioonTekstis(positsioonReaalgusest);
             r.setCaretRidaPositsioon(caretRidaPositsioon);
             tmp.add(r);

@@ -5,11 +5,11 @@ package eu.elverio.editor.mudel;
  */
 public class ElementNimiId
 {
+    private String elementNimi;
+    private String id;
     /**
      * muudetav is false until setMuudetav is called.
      */
-    private String elementNimi;
-    private String id;
     private boolean muudetav;
 
     public ElementNimiId()

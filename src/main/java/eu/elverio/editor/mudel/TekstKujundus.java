@@ -6,14 +6,14 @@ package eu.elverio.editor.mudel;
 public class TekstKujundus
 {
     /**
-     * caretPositioon is stored apart from positsioonTekstis. The int fields default to 0, and
+     * caretPositsioon is stored apart from positsioonTekstis. The int fields default to 0, and
      * pikkus is not checked against any text length.
      */
     private int pikkus;
     private int positsioonTekstis;
     private String muutusElementId;
     private String tyyp;
-    private int caretPositioon;
+    private int caretPositsioon;
 
     public TekstKujundus()
     {
@@ -59,13 +59,13 @@ public class TekstKujundus
         return tyyp;
     }
 
-    public void setCaretPositioon(int caretPositioon)
+    public void setCaretPositsioon(int caretPositsioon)
     {
-        this.caretPositioon = caretPositioon;
+        this.caretPositsioon = caretPositsioon;
     }
 
-    public int getCaretPositioon()
+    public int getCaretPositsioon()
     {
-        return caretPositioon;
+        return caretPositsioon;
     }
 }

@@ -442,9 +442,9 @@ public class XMLHandler extends DefaultHandler{
 							handleUnicode(jooksevHTMLElementContent)).concat("</body></html>");
 
 					byte[] bytes = jooksevHTMLElementContent.getBytes("UTF8");
-					FileOutputStream fos1 = new FileOutputStream(path);
-					fos1.write(bytes);
-					fos1.close();
+					FileOutputStream fos = new FileOutputStream(path);
+					fos.write(bytes);
+					fos.close();
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

@@ -6,7 +6,7 @@ package eu.elverio.editor.cache.model;
  */
 public class Reavahetus
 {
-    private String elmentId;
+    private String elementId;
     private int positsioonTekstis;
     private int caretRidaPositsioon;
 
@@ -15,14 +15,14 @@ public class Reavahetus
 
     }
 
-    public void setElmentId(String elmentId)
+    public void setElementId(String elementId)
     {
-        this.elmentId = elmentId;
+        this.elementId = elementId;
     }
 
-    public String getElmentId()
+    public String getElementId()
     {
-        return elmentId;
+        return elementId;
     }
 
     public void setPositsioonTekstis(int positsioonTekstis)
