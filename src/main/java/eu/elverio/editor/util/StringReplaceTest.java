@@ -43,7 +43,7 @@ public final class StringReplaceTest
     {
       testJavaImpl(sample1, sample2, skipLookup);
     }
-    else if (!("commons".equals(method)))
+    else if (!"commons".equals(method))
     {
       throw new RuntimeException("unknown method: " + method);
     }

@@ -43,8 +43,8 @@ public class MetaandmedArireegel {
 					mudel.setNimi(metaandmeNimi);
 					// Only the exact attribute value "1" means true. A missing attribute gives an
 					// empty string and therefore false.
-					mudel.setMuudetav(muudetav.equals("1") ? true : false);
-					mudel.setKuvada(kuvada.equals("1") ? true : false);
+					mudel.setMuudetav(muudetav.equals("1"));
+					mudel.setKuvada(kuvada.equals("1"));
 
 					// Added before its lists are filled. The lists are stored by reference, so
 					// filling them afterwards still reaches the stored rule.
